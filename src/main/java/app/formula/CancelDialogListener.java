@@ -1,0 +1,19 @@
+package app.formula;
+
+import android.content.DialogInterface;
+
+import fmo.TcmFormulaCh.MainActivity;
+
+/**
+ * Empty handler; the dialog still closes itself when the button is clicked.
+ */
+public class CancelDialogListener implements DialogInterface.OnClickListener {
+
+    public CancelDialogListener(final MainActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.formula;
+
+import android.content.DialogInterface;
+
+import fmo.TcmFormulaCh.MainActivity;
+
+/**
+ * Empty handler; clicking the button alone closes the dialog.
+ */
+public class ClearDialogListener implements DialogInterface.OnClickListener {
+
+    public ClearDialogListener(final MainActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.formula;
+
+import android.content.DialogInterface;
+
+import fmo.TcmFormulaCh.MainActivity;
+
+/**
+ * Does nothing; an AlertDialog button closes the dialog by itself.
+ */
+public class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    public DismissDialogListener(final MainActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

@@ -1,0 +1,19 @@
+package app.formula;
+
+import android.content.DialogInterface;
+
+import fmo.TcmFormulaCh.MainActivity;
+
+/**
+ * Does nothing; the dialog button still closes the dialog on its own.
+ */
+public class NeutralDialogListener implements DialogInterface.OnClickListener {
+
+    public NeutralDialogListener(final MainActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

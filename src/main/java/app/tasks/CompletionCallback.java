@@ -1,0 +1,7 @@
+package app.tasks;
+
+public interface CompletionCallback<ResultT> {
+
+    void onComplete(Task<ResultT> task);
+
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+public interface ExceptionListener {
+
+    void onFailure(Exception exception);
+
+}

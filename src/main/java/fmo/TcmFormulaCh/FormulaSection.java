@@ -1,0 +1,6 @@
+package fmo.TcmFormulaCh;
+
+public enum FormulaSection {
+    Ingredient, Usage, Source, MainTreatment, Function, AppliedTo,
+    Notes, Digest, UserNotes
+}
