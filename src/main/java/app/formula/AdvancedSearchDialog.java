@@ -161,7 +161,7 @@ public class AdvancedSearchDialog extends AlertDialog.Builder {
                         }
 
                         String dbQueryWithoutFormulas = whereStr.toString();
-                        Cursor cursor = database.db.rawQuery("SELECT * FROM Formulas WHERE (" + dbQueryWithoutFormulas + ") ORDER BY CategoryId", null);
+                        Cursor cursor = database.database.rawQuery("SELECT * FROM Formulas WHERE (" + dbQueryWithoutFormulas + ") ORDER BY CategoryId", null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 do {
@@ -181,7 +181,7 @@ public class AdvancedSearchDialog extends AlertDialog.Builder {
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 do {
-                                    list.add(cusDb.getFormulaByCursor(cursor));
+                                    list.add(cusDb.cursorToFormula(cursor));
                                 }
                                 while (cursor.moveToNext());
                             }
@@ -203,13 +203,13 @@ public class AdvancedSearchDialog extends AlertDialog.Builder {
                                     int isCustFormula = cursor.getInt(4);
                                     boolean hasItem = false;
                                     for (Formula f : list) {
-                                        if (f.id == formulaId && f.formulaType == isCustFormula) {
+                                        if (f.id == formulaId && f.isCustom == isCustFormula) {
                                             hasItem = true;
                                             break;
                                         }
                                     }
                                     if (!hasItem) {
-                                        Formula formula = (isCustFormula == 0) ? DBHelper.getInstance(context).getFormula(formulaId) : cusDb.getCustomFormula(formulaId);
+                                        Formula formula = (isCustFormula == 0) ? DBHelper.getInstance(context).getFormulaById(formulaId) : cusDb.getCustomFormula(formulaId);
                                         list.add(formula);
                                     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 
-import text.TextLocalizer;
+import app.text.TextLocalizer;
 import fmo.TcmFormulaCh.DBHelper;
 import fmo.TcmFormulaCh.DynamicTextView;
 import fmo.TcmFormulaCh.R;

@@ -32,7 +32,7 @@ public class CustomCategorySpinnerListener implements AdapterView.OnItemSelected
             } else {
                 fragment.skipNextSelection = false;
             }
-            fragment.updateItemSpinner(fragment.itemLoader, fragment.itemSpinner, fragment.selectedItem);
+            fragment.updateItemSpinner(fragment.itemAdapter, fragment.itemSpinner, fragment.selectedItem);
             enabled = true;
         } else {
             fragment.items.clear();

@@ -13,7 +13,7 @@ public class DatabaseLocator {
     public String databasePath = "";
 
     public DatabaseLocator(Context context) {
-        databasePath = androidx.activity.b_2.a(new StringBuilder(), context.getApplicationInfo().dataDir, "/databases/");
+        databasePath = context.getApplicationInfo().dataDir + "/databases/";
     }
 
     public static DatabaseLocator getInstance(Context context) {

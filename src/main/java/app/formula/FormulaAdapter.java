@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import text.TextLocalizer;
+import app.text.TextLocalizer;
 import fmo.TcmFormulaCh.DBHelper;
 import fmo.TcmFormulaCh.DynamicTextView;
 import fmo.TcmFormulaCh.Formula;
@@ -66,7 +66,7 @@ public class FormulaAdapter extends ArrayAdapter<Formula> {
             categoryString += ")";
 
             // Append type of formula - Custom or default
-            if(item.formulaType == 1) {
+            if(item.isCustom == 1) {
                 categoryString += " (" + context.getResources().getString(R.string.text_custom_formula) + ")";
             }
             String text = TextLocalizer.localize(context,categoryString);

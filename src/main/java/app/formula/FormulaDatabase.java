@@ -109,7 +109,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      * does.
      */
     public Formula findFormulaByText(final String text) {
-        final String query = android.support.v4.media.d_2.a("SELECT * FROM CustomFormulas WHERE ")
+        final String query = new StringBuilder("SELECT * FROM CustomFormulas WHERE ")
                 .append(DBHelper.buildCondition("Formula", text, false)).toString();
         final Cursor cursor = db.rawQuery(query, null);
         Formula formula = null;
@@ -120,6 +120,13 @@ public class FormulaDatabase extends SQLiteOpenHelper {
             cursor.close();
         }
         return formula;
+    }
+
+    /**
+     * A cursor over the custom formulas whose name contains the query; the caller closes it.
+     */
+    public Cursor searchCustomFormulas(final String query) {
+        return db.rawQuery("SELECT * FROM CustomFormulas WHERE Formula LIKE ?", new String[]{"%" + query + "%"});
     }
 
     /**
@@ -192,7 +199,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      * Null when no row has this ID.
      */
     public Formula getCustomFormula(final int id) {
-        final String query = androidx.appcompat.widget.y_2.a("SELECT * FROM CustomFormulas WHERE ID = ", id);
+        final String query = "SELECT * FROM CustomFormulas WHERE ID = " + id;
         final Cursor cursor = db.rawQuery(query, null);
         Formula formula = null;
         if (cursor != null) {
@@ -209,7 +216,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      * matches.
      */
     public void loadFormulaNames(final int categoryId, final ArrayList<String> formulaList) {
-        final String query = androidx.appcompat.widget.y_2.a("SELECT Formula FROM CustomFormulas WHERE CategoryId = ", categoryId);
+        final String query = "SELECT Formula FROM CustomFormulas WHERE CategoryId = " + categoryId;
         final Cursor cursor = db.rawQuery(query, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -227,7 +234,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      */
     public void updateBookmark(final Bookmark bookmark) {
         final ContentValues contentValues = bookmarkValues(bookmark);
-        db.update("Bookmarks", contentValues, android.support.v4.media.d_2.a("ID = ").append(bookmark.id).toString(), null);
+        db.update("Bookmarks", contentValues, new StringBuilder("ID = ").append(bookmark.id).toString(), null);
     }
 
     /**
@@ -245,7 +252,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
     public final ContentValues formulaValues(final Formula formula) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put("CategoryId", formula.categoryId);
-        contentValues.put("Formula", formula.formulaText);
+        contentValues.put("Formula", formula.name);
         contentValues.put("Source", formula.source);
         contentValues.put("Ingredient", formula.ingredient);
         contentValues.put("Function", formula.function);
@@ -265,7 +272,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
         final Formula formula = new Formula();
         formula.id = cursor.getInt(0);
         formula.categoryId = cursor.getInt(1);
-        formula.formulaText = cursor.getString(2);
+        formula.name = cursor.getString(2);
         formula.source = cursor.getString(3);
         formula.ingredient = cursor.getString(4);
         formula.function = cursor.getString(5);

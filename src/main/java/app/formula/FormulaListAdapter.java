@@ -86,10 +86,10 @@ public class FormulaListAdapter extends BaseExpandableListAdapter {
                 final HashMap<String, ArrayList<String>> childMap = new HashMap<>();
                 for (final String formula: formulas) {
                     final ArrayList<String> children = new ArrayList<>();
-                    DBHelper.getInstance(context).loadCustomFormulas(category, formula, children);
+                    DBHelper.getInstance(context).loadFormulas(category, formula, children);
                     final FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
                     final DBHelper dbHelper = DBHelper.getInstance(context);
-                    final int customCategoryId = dbHelper.getFormulaId(category, formula);
+                    final int customCategoryId = dbHelper.getCategoryId(category, formula);
                     formulaDatabase.loadFormulaNames(customCategoryId, children);
                     childMap.put(formula, children);
                 }
@@ -105,7 +105,7 @@ public class FormulaListAdapter extends BaseExpandableListAdapter {
             final String bullet = context.getResources().getString(R.string.text_bullet);
             String text = bullet + " " + child;
             final DBHelper dbHelper = DBHelper.getInstance(context);
-            if (dbHelper.findCustomFormula(child) == null) {
+            if (dbHelper.getFormulaByName(child) == null) {
                 text = TextHelper.begin(text, " (")
                         .append(context.getResources().getString(R.string.text_custom_formula))
                         .append(")")

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import text.TextLocalizer;
+import app.text.TextLocalizer;
 
 /**
  * XmlWriter class - Build sections of an XML document
@@ -21,7 +21,7 @@ public class XmlWriter {
      * @param id Section id
      * @param value Section value
      */
-    public static void appendSection(Context context, Document doc, Element root, String id, String value) {
+    public static void appendField(Context context, Document doc, Element root, String id, String value) {
         if(value != null && !value.isEmpty()) {
             Element element = doc.createElement("Section");
             element.setAttribute("id", id);

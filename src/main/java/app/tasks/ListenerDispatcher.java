@@ -1,7 +1,5 @@
 package app.tasks;
 
-import androidx.appcompat.widget.x_2;
-
 import dispatch.ListenerRunnable;
 
 import java.util.concurrent.Executor;
@@ -16,7 +14,7 @@ public final class ListenerDispatcher<ResultT> implements CompletionCallback<Res
     public final Object listener;
     public final Object lock = new Object();
 
-    public ListenerDispatcher(Executor executor, x_2 listener) {
+    public ListenerDispatcher(Executor executor, CompletionCallback<ResultT> listener) {
         this.mode = 0;
         this.executor = executor;
         this.listener = listener;
@@ -39,7 +37,7 @@ public final class ListenerDispatcher<ResultT> implements CompletionCallback<Res
         switch (mode) {
             case 0:
                 synchronized (lock) {
-                    if (((x_2) listener) == null) return;
+                    if (((CompletionCallback) listener) == null) return;
                 }
                 executor.execute(new ListenerRunnable(this, task));
                 return;
@@ -48,7 +46,7 @@ public final class ListenerDispatcher<ResultT> implements CompletionCallback<Res
                     synchronized (lock) {
                         if (((ExceptionListener) listener) == null) return;
                     }
-                    executor.execute(new ListenerRunnable(this, task, (android.support.v4.media.a_2) null));
+                    executor.execute(new ListenerRunnable(this, task));
                 }
                 return;
             default:
@@ -56,7 +54,7 @@ public final class ListenerDispatcher<ResultT> implements CompletionCallback<Res
                     synchronized (lock) {
                         if (((SuccessListener) listener) == null) return;
                     }
-                    executor.execute(new ListenerRunnable(this, task, (android.support.v4.media.b_2) null));
+                    executor.execute(new ListenerRunnable(this, task));
                 }
                 return;
         }

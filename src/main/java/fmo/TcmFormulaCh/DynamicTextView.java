@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import common.PreferenceUtils;
+import app.formula.PreferenceUtils;
 
 /**
  * dynamic text size
  */
-public class DynamicTextView extends b0_2 {
+public class DynamicTextView extends AppCompatTextView {
 	public final Context context;
 
 	public DynamicTextView(Context context, AttributeSet attrs) {
@@ -20,13 +20,13 @@ public class DynamicTextView extends b0_2 {
 	}
 
 	public void setCustomTextSize(int textSize) {
-		int textSizeScale = PreferenceUtils.getTextSizeMode(context);
+		int textSizeScale = PreferenceUtils.getFontSizeLevel(context);
 		// Mode 3 passes the size without a unit, so the view's default unit applies; every other
 		// mode sizes the text in dp.
 		if (textSizeScale == 3) {
-			setTextSize(PreferenceUtils.getTextSize(context, textSize));
+			setTextSize(PreferenceUtils.getFontSize(context, textSize));
 		} else {
-			setTextSize(TypedValue.COMPLEX_UNIT_DIP, PreferenceUtils.getTextSize(context, textSize));
+			setTextSize(TypedValue.COMPLEX_UNIT_DIP, PreferenceUtils.getFontSize(context, textSize));
 		}
 	}
 }

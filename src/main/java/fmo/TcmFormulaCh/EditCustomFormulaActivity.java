@@ -7,15 +7,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import base.BaseActivity;
-import common.FormulaDatabase;
+import app.formula.FormulaDatabase;
 
 /**
  * 编辑自定义方剂
  */
-public class EditCustomFormulaActivity extends BaseActivity implements CustomFormulaFragment.FormulaFragmentListener {
+public class EditCustomFormulaActivity extends AppCompatActivity implements CustomFormulaFragment.FormulaFragmentListener {
 
 	public CustomFormulaFragment formFragment;
 	public Formula formula;
@@ -46,23 +45,23 @@ public class EditCustomFormulaActivity extends BaseActivity implements CustomFor
 
 		formFragment.nameText.setText(formula.name);
 		formFragment.sourceText.setText(formula.source);
-		formFragment.compositionText.setText(formula.composition);
-		formFragment.actionsText.setText(formula.actions);
-		formFragment.indicationsText.setText(formula.indications);
-		formFragment.explanationText.setText(formula.explanation);
+		formFragment.compositionText.setText(formula.ingredient);
+		formFragment.actionsText.setText(formula.function);
+		formFragment.indicationsText.setText(formula.mainTreatment);
+		formFragment.explanationText.setText(formula.digest);
 		formFragment.notesText.setText(formula.notes);
-		formFragment.modificationsText.setText(formula.modifications);
-		formFragment.remarksText.setText(formula.remarks);
+		formFragment.modificationsText.setText(formula.appliedTo);
+		formFragment.remarksText.setText(formula.usage);
 
 		int categoryId = formula.categoryId;
 		// The category and subcategory are both looked up with the formula's category id.
-		formFragment.category = DBHelper.getInstance(formFragment.context).getCategory(categoryId);
-		if ((formFragment.subcategory = DBHelper.getInstance(formFragment.context).getSubcategory(categoryId)) != null) {
+		formFragment.category = DBHelper.getInstance(formFragment.context).getCategoryName(categoryId);
+		if ((formFragment.subcategory = DBHelper.getInstance(formFragment.context).getSubcategoryName(categoryId)) != null) {
 			formFragment.hasSubcategory = true;
 		}
 		// Runs after hasSubcategory is set, so the selection can take the subcategory into
 		// account.
-		formFragment.selectCategory(formFragment.categoryView, formFragment.subcategoryView, formFragment.category);
+		formFragment.selectCategory(formFragment.categorySpinner, formFragment.itemSpinner, formFragment.category);
 	}
 
 	@Override
@@ -88,8 +87,8 @@ public class EditCustomFormulaActivity extends BaseActivity implements CustomFor
 					// under its own name is allowed; the new name must be absent from both the
 					// built-in and the custom tables.
 					if (!f.name.equals(formula.name) && (
-							DBHelper.getInstance(this).findFormulaByName(f.name) != null ||
-									FormulaDatabase.getInstance(this).findFormulaByName(f.name) != null)
+							DBHelper.getInstance(this).getFormulaByName(f.name) != null ||
+									FormulaDatabase.getInstance(this).findFormulaByText(f.name) != null)
 					) {
 						Toast.makeText(this, getText(R.string.text_formula_exists),
 								Toast.LENGTH_SHORT).show();
@@ -99,10 +98,10 @@ public class EditCustomFormulaActivity extends BaseActivity implements CustomFor
 						// update database
 						FormulaDatabase database = FormulaDatabase.getInstance(this);
 						int id = formula.id;
-						ContentValues values = database.toContentValues(f);
+						ContentValues values = database.formulaValues(f);
 						// The row is matched by the id of the formula originally passed in, not by
 						// the edited copy from the form.
-						database.db.update("CustomFormulas", values, y_2.a("ID = ", id), null);
+						database.db.update("CustomFormulas", values, "ID = " + id, null);
 						// Sets the global flag so other screens know formula data has changed.
 						MyApplication.getInstance().dataChanged = true;
 						dataModified = true;

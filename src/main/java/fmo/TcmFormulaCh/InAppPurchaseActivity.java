@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-public class InAppPurchaseActivity extends android.support.v7.app.c {
+import androidx.appcompat.app.AppCompatActivity;
+
+public class InAppPurchaseActivity extends AppCompatActivity {
 
 	private com.garvevex.a.d billingHelper;
 	MyApplication application;
@@ -39,8 +41,8 @@ public class InAppPurchaseActivity extends android.support.v7.app.c {
 				if (purchase.d.equals("garvevex.premium_removeads")) {
 					// The combined product sets both flags, the same as buying premium and remove
 					// ads separately.
-					application.d = true;
-					application.e = true;
+					application.licensed = true;
+					application.loaded = true;
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(InAppPurchaseActivity.this, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 					builder.setTitle(R.string.text_thank_you)
@@ -55,7 +57,7 @@ public class InAppPurchaseActivity extends android.support.v7.app.c {
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else if (purchase.d.equals("garvevex.premium")) {
-					application.d = true;
+					application.licensed = true;
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(InAppPurchaseActivity.this, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 					builder.setTitle(R.string.text_thank_you)
@@ -68,7 +70,7 @@ public class InAppPurchaseActivity extends android.support.v7.app.c {
 					AlertDialog alert = builder.create();
 					alert.show();
 				} else if (purchase.d.equals("garvevex.removeads")) {
-					application.e = true;
+					application.loaded = true;
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(InAppPurchaseActivity.this, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 					builder.setTitle(R.string.text_thank_you)
@@ -118,14 +120,14 @@ public class InAppPurchaseActivity extends android.support.v7.app.c {
 
 		// The combined product is disabled once either flag is set, so a user never pays twice for
 		// the same feature; each single product stays available while only the other flag is set.
-		if (application.d && application.e) {
+		if (application.licensed && application.loaded) {
 			buyPremiumRemoveAdsButton.setEnabled(false);
 			buyPremiumButton.setEnabled(false);
 			buyRemoveAdsButton.setEnabled(false);
-		} else if (application.d) {
+		} else if (application.licensed) {
 			buyPremiumRemoveAdsButton.setEnabled(false);
 			buyPremiumButton.setEnabled(false);
-		} else if (application.e) {
+		} else if (application.loaded) {
 			buyPremiumRemoveAdsButton.setEnabled(false);
 			buyRemoveAdsButton.setEnabled(false);				
 		}

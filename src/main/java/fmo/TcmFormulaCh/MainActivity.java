@@ -44,10 +44,25 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.documentfile.provider.DocumentFile;
 
-import b3.g_2;
+import app.formula.ActionClickListener;
+import app.formula.ActivityResultHandler;
+import app.formula.CancelDialogListener;
+import app.formula.ClearDialogListener;
+import app.formula.ConfirmDialogListener;
+import app.formula.DatabaseLocator;
+import app.formula.DismissDialogListener;
+import app.formula.ExportBackupListener;
+import app.formula.FontSizeDialogListener;
+import app.formula.ImportBackupListener;
+import app.formula.LaunchIntentListener;
+import app.formula.NeutralDialogListener;
+import app.tasks.Task;
+import app.tasks.TaskExecutors;
 
 import c2.h_2;
 import c2.j_2;
@@ -55,33 +70,22 @@ import c2.m_2;
 import c2.n_2;
 import c2.r_2;
 
+import com.android.billingclient.api.BillingBroadcastManager;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.model.InstallStatus;
 
 import g3.c1_2;
 
-import helper.AboutOkListener;
-import helper.AcknowledgeListener;
-import helper.AdvancedSearchDialog;
-import helper.BackupCancelListener;
-import helper.BackupConfirmListener;
-import helper.BackupHelper;
-import helper.FontSizeCancelListener;
-import helper.FontSizeOkListener;
-import helper.FormulaDatabase;
-import helper.FormulaListAdapter;
-import helper.InstallUpdateListener;
-import helper.OtherAppsDialog;
-import helper.PreferenceUtils;
-import helper.RestoreCancelListener;
-import helper.RestoreConfirmListener;
-import helper.SelectFolderCancelListener;
-import helper.SelectFolderConfirmListener;
-import helper.UpdateInfoListener;
+import app.formula.AcknowledgeListener;
+import app.formula.AdvancedSearchDialog;
+import app.formula.FormulaDatabase;
+import app.formula.FormulaListAdapter;
+import app.formula.OtherAppsDialog;
+import app.formula.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,7 +104,9 @@ import l1.k_2;
 
 import org.json.JSONObject;
 
-public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListener, h_2 {
+import util.Security;
+
+public class MainActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, h_2 {
     public final String tag = MainActivity.class.getName();
 
     public Context context;
@@ -125,7 +131,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         @Override @SuppressWarnings("SwitchIntDef")
         public void a(Object installState) {
             InstallState installStateType = (InstallState) installState;
-            switch (installStateType.c()) {
+            switch (installStateType.installStatus()) {
                 case InstallStatus.DOWNLOADED -> showUpdateSnackbar(MainActivity.this);
                 case InstallStatus.INSTALLED -> {
                     if (MainActivity.this.appUpdateManager != null) {
@@ -257,9 +263,9 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         MyApplication.getInstance().loaded = false;
 
         // Create the in-app billing client and connect it to the billing service.
-        com.android.billingclient.api.b_2 billingClientImpl = new com.android.billingclient.api.b_2(null, true, this, this);
+        BillingClientImpl billingClientImpl = new BillingClientImpl(null, true, this, this);
         billingClient = billingClientImpl;
-        BillingConnectionListener connectionListener = new BillingConnectionListener(this);
+        BillingSetupListener connectionListener = new BillingSetupListener(this);
         connect: {
             c2.e_2 setupResult;
             if (billingClientImpl.isReady()) {
@@ -270,7 +276,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 setupResult = n_2.m;
             } else {
                 billingClientImpl.a = 1;
-                androidx.appcompat.widget.x_2 broadcastManager = billingClientImpl.d;
+                BillingBroadcastManager broadcastManager = billingClientImpl.d;
                 r_2 purchasesReceiver = (r_2) broadcastManager.b;
                 Context receiverContext = (Context) broadcastManager.a;
                 IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
@@ -317,8 +323,8 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         }
         appUpdateManager = (f3.b_2) updateComponent.h.a();
         appUpdateManager.b(installStateListener);
-        o3.k_2 appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.a(o3.d_2.a, new UpdateInfoListener(this));
+        Task appUpdateInfoTask = appUpdateManager.a();
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.mainExecutor, new ActivityResultHandler(this));
     }
 
     @Override
@@ -367,9 +373,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                     break;
                 }
                 if (billingClient.isReady()) {
-                    UpgradeDialog.Listener listener = new UpgradeDialog.Listener() {
-
-                    };
+                    UpgradeDialog.Listener listener = new UpgradeDialogListener(this);
 
                     new UpgradeDialog(context, billingClient, listener).show();
                 }
@@ -408,7 +412,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
 
                 ArrayList<Formula> mList = new ArrayList<>();
                 FormulaDatabase mFormulaDB = FormulaDatabase.getInstance(this.context);
-                Cursor customFormulasCursor = mFormulaDB.database.rawQuery("SELECT * " +
+                Cursor customFormulasCursor = mFormulaDB.db.rawQuery("SELECT * " +
                                 "FROM CustomFormulas " +
                                 "ORDER BY CategoryId AND Formula",
                         null);
@@ -417,7 +421,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 if (customFormulasCursor != null) {
                     if (customFormulasCursor.moveToFirst()) {
                         do {
-                            Formula formula = mFormulaDB.readFormula(customFormulasCursor);
+                            Formula formula = mFormulaDB.cursorToFormula(customFormulasCursor);
                             mList.add(formula);
                         }while (customFormulasCursor.moveToNext());
                     }
@@ -458,14 +462,14 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 ArrayList<Formula> mList = new ArrayList<>();
                 FormulaDatabase mFormulaDB = FormulaDatabase.getInstance(this.context);
                 mList.clear();
-                Cursor favoritesCursor = mFormulaDB.database.rawQuery("SELECT * FROM Bookmarks WHERE FAVORITE = 1  ORDER BY FORMULA_ID AND IS_CUSTOM_FORMULA",
+                Cursor favoritesCursor = mFormulaDB.db.rawQuery("SELECT * FROM Bookmarks WHERE FAVORITE = 1  ORDER BY FORMULA_ID AND IS_CUSTOM_FORMULA",
                         null);
                 if (favoritesCursor != null) {
                     if (favoritesCursor.moveToFirst()) {
                         do {
                             Formula formula = new Formula();
-                            formula.formulaId = favoritesCursor.getInt(1);
-                            formula.customFormula = favoritesCursor.getInt(4);
+                            formula.id = favoritesCursor.getInt(1);
+                            formula.isCustom = favoritesCursor.getInt(4);
                             mList.add(formula);
                         } while (favoritesCursor.moveToNext());
                     }
@@ -482,13 +486,13 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
 
             case R.id.action_select_font_size -> {
                 // 0:medium, 1:large, 2:small, 3:auto
-                int size = PreferenceUtils.getFontSize(this.context);
+                int size = PreferenceUtils.getFontSizeLevel(this.context);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
                 builder.setView(R.layout.dialog_select_font_size);
                 builder.setTitle(R.string.action_select_font_size);
-                builder.setPositiveButton(getString(R.string.button_ok), new FontSizeOkListener(this));
-                builder.setNegativeButton(getString(R.string.button_cancel), new FontSizeCancelListener(this));
+                builder.setPositiveButton(getString(R.string.button_ok), new FontSizeDialogListener(this));
+                builder.setNegativeButton(getString(R.string.button_cancel), new DismissDialogListener(this));
                 AlertDialog alertDialog = builder.show();
                 fontSizeGroup = alertDialog.findViewById(R.id.rg_font_size_sel);
                 largeFontButton = alertDialog.findViewById(R.id.rb_large_font);
@@ -522,8 +526,8 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 builder.setView(R.layout.dialog_custom_data_operation);
                 builder.setTitle(R.string.text_confirm);
                 builder.setIconAttribute(android.R.attr.alertDialogIcon);
-                builder.setPositiveButton(getText(R.string.text_continue), new BackupConfirmListener(this));
-                builder.setNegativeButton(getText(R.string.text_cancel), new BackupCancelListener(this));
+                builder.setPositiveButton(getText(R.string.text_continue), new ImportBackupListener(this));
+                builder.setNegativeButton(getText(R.string.text_cancel), new CancelDialogListener(this));
                 AlertDialog alert = builder.show();
                 TextView textView = (TextView) alert.findViewById(R.id.tv_message);
                 textView.setText(getText(R.string.text_backup_data_description));
@@ -537,8 +541,8 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 builder.setView(R.layout.dialog_custom_data_operation);
                 builder.setTitle(R.string.text_confirm);
                 builder.setIconAttribute(android.R.attr.alertDialogIcon);
-                builder.setPositiveButton(getText(R.string.text_continue), new RestoreConfirmListener(this));
-                builder.setNegativeButton(getText(R.string.text_cancel), new RestoreCancelListener(this));
+                builder.setPositiveButton(getText(R.string.text_continue), new ExportBackupListener(this));
+                builder.setNegativeButton(getText(R.string.text_cancel), new ClearDialogListener(this));
                 AlertDialog alert = builder.show();
                 TextView textView = (TextView) alert.findViewById(R.id.tv_message);
                 textView.setText(getText(R.string.text_restore_data_description));
@@ -565,10 +569,10 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                     dbHelper.database = null;
                 }
                 FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(this.context);
-                SQLiteDatabase database = formulaDatabase.database;
+                SQLiteDatabase database = formulaDatabase.db;
                 if (database != null) {
                     database.close();
-                    formulaDatabase.database = null;
+                    formulaDatabase.db = null;
                 }
                 Process.killProcess(Process.myPid());
                 System.exit(0);
@@ -580,7 +584,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 builder.setView(R.layout.about);
                 builder.setTitle(R.string.app_name);
                 // Add buttons.
-                builder.setPositiveButton("OK", new AboutOkListener(this));
+                builder.setPositiveButton("OK", new ConfirmDialogListener(this));
                 AlertDialog alert = builder.show();
 
                 try {
@@ -629,7 +633,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
     @Override // android.app.Activity
     public void onBackPressed() {
         // Dispatch the back press.
-        g.b();
+        getOnBackPressedDispatcher().onBackPressed();
         MyApplication.getInstance().autoRefresh = true;
     }
 
@@ -647,7 +651,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 // Get all formulas under the current category, including the custom ones.
                 formulas = new ArrayList<>();
                 DBHelper.getInstance(this.context).loadFormulas(category, null, formulas);
-                FormulaDatabase.getInstance(this.context).loadCustomFormulas(DBHelper.getInstance(this.context).getCategoryId(category, null), formulas);
+                FormulaDatabase.getInstance(this.context).loadFormulaNames(DBHelper.getInstance(this.context).getCategoryId(category, null), formulas);
             }
             formulasByCategory.put(category, formulas);
         }
@@ -701,7 +705,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
             if (customFormulasCursor != null) {
                 if (customFormulasCursor.moveToFirst()) {
                     do {
-                        Formula formula = mFormulaDB.readFormula(customFormulasCursor);
+                        Formula formula = mFormulaDB.cursorToFormula(customFormulasCursor);
                         mList.add(formula);
                     }while (customFormulasCursor.moveToNext());
                 }
@@ -747,7 +751,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
             // Reload all formulas under each category.
             loadFormulas();
             // Update all related adapter.
-            formulaAdapter.formulaMap = formulasByCategory;
+            formulaAdapter.childrenByCategory = formulasByCategory;
             formulaAdapter.notifyDataSetChanged();
             MyApplication.getInstance().dataChanged = false;
         }
@@ -765,7 +769,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
             for (Purchase purchase : purchases) {
                 // Check signature.
                 if (!purchase.a().get(0).startsWith("android.test.")) {
-                    if (!f2.b_2.o(purchase.a, purchase.b)) {
+                    if (!Security.verifyPurchase(purchase.a, purchase.b)) {
                         // Handle data validation failure.
                         purchase.toString();
                         Toast.makeText(context, getText(R.string.text_purchase_invalid), Toast.LENGTH_SHORT).show();
@@ -787,7 +791,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                         c2.a_2 params = new c2.a_2();
                         params.a = token;
                         AcknowledgeListener acknowledgeListener = new AcknowledgeListener(this);
-                        com.android.billingclient.api.b_2 billingClientImpl = (com.android.billingclient.api.b_2) this.billingClient;
+                        BillingClientImpl billingClientImpl = (BillingClientImpl) this.billingClient;
                         c2.e_2 acknowledgeResult;
                         if (!billingClientImpl.isReady()) {
                             acknowledgeResult = n_2.m;
@@ -821,7 +825,18 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         }
     }
 
-    public final ActivityResultLauncher<Intent> searchLauncher = p(new b.c_2(),
+    /**
+     * The upgrade dialog's listener: the billing listeners reach the activity through it.
+     */
+    public static class UpgradeDialogListener implements UpgradeDialog.Listener {
+        public final MainActivity activity;
+
+        public UpgradeDialogListener(MainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    public final ActivityResultLauncher<Intent> searchLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -838,20 +853,20 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 }
             });
 
-    public final ActivityResultLauncher<Intent> formulaLauncher = p(new b.c_2(),
+    public final ActivityResultLauncher<Intent> formulaLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    if ((result.b == Activity.RESULT_OK) && (result.c != null)) {
+                    if ((result.getResultCode() == Activity.RESULT_OK) && (result.getData() != null)) {
                         // Show the formula if any.
                         Intent intent = new Intent(MainActivity.this.context, ViewFormulaActivity.class);
-                        intent.putExtra("formula_name", result.c.getStringExtra("formula_name"));
+                        intent.putExtra("formula_name", result.getData().getStringExtra("formula_name"));
                         startActivity(intent);
                     }
                 }
             });
 
-    public final ActivityResultLauncher<Intent> backupFolderLauncher = p(new b.c_2(),
+    public final ActivityResultLauncher<Intent> backupFolderLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -859,7 +874,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 }
             });
 
-    public final ActivityResultLauncher<Intent> backupLauncher = p(new b.c_2(),
+    public final ActivityResultLauncher<Intent> backupLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -870,7 +885,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
                 }
             });
 
-    public final ActivityResultLauncher<Intent> restoreLauncher = p(new b.c_2(),
+    public final ActivityResultLauncher<Intent> restoreLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
@@ -885,9 +900,9 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         Uri uri = null;
         boolean isUriOK = true;
 
-        if ((result.b == Activity.RESULT_OK) && (result.c != null)) {
+        if ((result.getResultCode() == Activity.RESULT_OK) && (result.getData() != null)) {
             // Get the tree URI.
-            uri = result.c.getData();
+            uri = result.getData().getData();
             if (uri != null)  {
                 // Grant permission for Storage Access Framework.
                 activity.getContentResolver().takePersistableUriPermission(uri,
@@ -913,8 +928,8 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         builder.setView(R.layout.dialog_custom_data_operation);
         builder.setTitle(R.string.text_confirm);
         builder.setIconAttribute(android.R.attr.alertDialogIcon);
-        builder.setPositiveButton(activity.getText(R.string.text_continue), new SelectFolderConfirmListener(activity, requestCode));
-        builder.setNegativeButton(activity.getText(R.string.text_cancel), new SelectFolderCancelListener(activity));
+        builder.setPositiveButton(activity.getText(R.string.text_continue), new LaunchIntentListener(activity, requestCode));
+        builder.setNegativeButton(activity.getText(R.string.text_cancel), new NeutralDialogListener(activity));
         AlertDialog alert = builder.show();
         TextView textView = (TextView) alert.findViewById(R.id.tv_message);
         textView.setText(activity.getText(R.string.text_select_backup_folder));
@@ -925,15 +940,14 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         // 1: done, 3: copy failed, 4: backup file not available.
         int result;
 
-        BackupHelper backupHelper = BackupHelper.getInstance(activity.context);
+        DatabaseLocator backupHelper = DatabaseLocator.getInstance(activity.context);
         Context context = activity.context;
         // Find the backup file in the selected folder, or create it.
-        m0.c_2 treeFile = new m0.c_2(null, context,
-                DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
-        m0.a_2[] files = treeFile.d();
-        m0.a_2 backupFile = null;
-        for (m0.a_2 file : files) {
-            if (file.b() && file.a() != null && file.a().equals("CustomFormula.db")) {
+        DocumentFile treeFile = DocumentFile.fromTreeUri(context, treeUri);
+        DocumentFile[] files = treeFile.listFiles();
+        DocumentFile backupFile = null;
+        for (DocumentFile file : files) {
+            if (file.isFile() && file.getName() != null && file.getName().equals("CustomFormula.db")) {
                 backupFile = file;
                 break;
             }
@@ -941,23 +955,20 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         if (backupFile == null) {
             Uri createdUri = null;
             try {
-                createdUri = DocumentsContract.createDocument(treeFile.a.getContentResolver(), treeFile.b, "*/*", "CustomFormula.db");
+                createdUri = DocumentsContract.createDocument(context.getContentResolver(), treeFile.getUri(), "*/*", "CustomFormula.db");
             } catch (Exception e) {
                 // The file could not be created.
             }
-            if (createdUri != null) {
-                backupFile = new m0.c_2(treeFile, treeFile.a, createdUri);
-            }
-        }
-        if (backupFile != null) {
-            backupUri = ((m0.c_2) backupFile).b;
+            backupUri = createdUri;
+        } else {
+            backupUri = backupFile.getUri();
         }
 
         if (backupUri == null) {
             result = 4;
         } else {
             // Copy the local database to the backup file.
-            File localFile = new File(backupHelper.dataDir, "CustomFormula.db");
+            File localFile = new File(backupHelper.databasePath, "CustomFormula.db");
             try {
                 FileInputStream inputStream = new FileInputStream(localFile);
                 OutputStream outputStream = context.getContentResolver().openOutputStream(backupUri);
@@ -989,7 +1000,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
             toast = Toast.makeText(activity.context, activity.getText(R.string.text_backup_data_success), Toast.LENGTH_SHORT);
         } else {
             String msg = activity.getText(R.string.text_backup_data_failed) + ":\n" +
-                    BackupHelper.getInstance(activity.context).getErrorMessage(activity.context, result);
+                    DatabaseLocator.getInstance(activity.context).getErrorMessage(activity.context, result);
 
             toast = Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT);
         }
@@ -1001,14 +1012,13 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         // 1: done, 2: no backup file, 3: copy failed, 7: local file not deleted.
         int result;
 
-        BackupHelper backupHelper = BackupHelper.getInstance(activity.context);
+        DatabaseLocator backupHelper = DatabaseLocator.getInstance(activity.context);
         Context context = activity.context;
         // Find the backup file in the selected folder.
-        m0.a_2[] files = new m0.c_2(null, context,
-                DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri))).d();
-        for (m0.a_2 file : files) {
-            if (file.b() && file.a() != null && file.a().equals("CustomFormula.db")) {
-                backupUri = ((m0.c_2) file).b;
+        DocumentFile[] files = DocumentFile.fromTreeUri(context, treeUri).listFiles();
+        for (DocumentFile file : files) {
+            if (file.isFile() && file.getName() != null && file.getName().equals("CustomFormula.db")) {
+                backupUri = file.getUri();
                 break;
             }
         }
@@ -1016,7 +1026,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         if (backupUri == null) {
             result = 2;
         } else {
-            File localFile = new File(backupHelper.dataDir, "CustomFormula.db");
+            File localFile = new File(backupHelper.databasePath, "CustomFormula.db");
             if (localFile.exists() && !localFile.delete()) {
                 result = 7;
             } else {
@@ -1053,10 +1063,10 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
             // Reopen the restored database.
             FormulaDatabase.getInstance(activity.context);
             FormulaDatabase formulaDatabase = FormulaDatabase.instance;
-            SQLiteDatabase database = formulaDatabase.database;
+            SQLiteDatabase database = formulaDatabase.db;
             if (database != null) {
                 database.close();
-                formulaDatabase.database = null;
+                formulaDatabase.db = null;
             }
             FormulaDatabase.instance = null;
             FormulaDatabase.getInstance(activity.context);
@@ -1065,7 +1075,7 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
             toast = Toast.makeText(activity.context, activity.getText(R.string.text_restore_data_success), Toast.LENGTH_SHORT);
         } else if (result != 2) {
             String msg = activity.getText(R.string.text_restore_data_failed) + ":\n" +
-                    BackupHelper.getInstance(activity.context).getErrorMessage(activity.context, result);
+                    DatabaseLocator.getInstance(activity.context).getErrorMessage(activity.context, result);
 
             toast = Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT);
         } else {
@@ -1081,100 +1091,13 @@ public class MainActivity extends d.e_2 implements SearchView.OnQueryTextListene
         CharSequence text = activity.getText(R.string.text_update_has_been_downloaded);
         int duration = Snackbar.LENGTH_INDEFINITE;
 
-        // Find a suitable parent for the snackbar.
-        ViewGroup target = null;
-        View view = rootView;
-        while (true) {
-            if (view instanceof CoordinatorLayout) {
-                target = (ViewGroup) view;
-                break;
-            }
-            if (view instanceof FrameLayout) {
-                if (view.getId() == android.R.id.content) {
-                    target = (ViewGroup) view;
-                    break;
-                }
-                target = (ViewGroup) view;
-            }
-            if (view != null) {
-                ViewParent parent = view.getParent();
-                if (parent instanceof View) {
-                    view = (View) parent;
-                } else {
-                    view = null;
-                }
-            }
-            if (view == null) {
-                break;
-            }
-        }
-        if (target == null) {
-            throw new IllegalArgumentException(
-                    "No suitable parent found from the given view. Please provide a valid view.");
-        }
-        final Context targetContext = target.getContext();
-        final LayoutInflater inflater = LayoutInflater.from(targetContext);
-        final TypedArray a = targetContext.obtainStyledAttributes(Snackbar.s);
-        final int snackbarLayoutResId = a.getResourceId(0, -1);
-        final int snackbarActionTextViewId = a.getResourceId(1, -1);
-        a.recycle();
-        final SnackbarContentLayout content =
-                (SnackbarContentLayout)
-                        inflater.inflate(
-                                (snackbarLayoutResId != -1 && snackbarActionTextViewId != -1)
-                                        ? // Custom Snackbar layout.
-                                        R.layout.mtrl_layout_snackbar_include
-                                        : // Default Snackbar layout.
-                                        R.layout.design_layout_snackbar_include,
-                                target,
-                                false);
-        final Snackbar snackbar = new Snackbar(targetContext, target, content, content);
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).
-                getMessageView().setText(text);
-        snackbar.e = duration;
-
         CharSequence actionText = activity.getText(R.string.text_install);
-        InstallUpdateListener listener = new InstallUpdateListener(activity);
+        ActionClickListener listener = new ActionClickListener(activity);
         // Button on Snackbar for installing the update.
-        TextView actionView =
-                ((SnackbarContentLayout) snackbar.c.getChildAt(0)).
-                        getActionView();
-        if (!TextUtils.isEmpty(actionText)) {
-            snackbar.r = true;
-            actionView.setVisibility(View.VISIBLE);
-            actionView.setText(actionText);
-            actionView.setOnClickListener(new g_2(snackbar, listener));
-        } else {
-            actionView.setVisibility(View.GONE);
-            actionView.setOnClickListener(null);
-            snackbar.r = false;
-        }
-        ((SnackbarContentLayout) snackbar.c.getChildAt(0)).
-                getActionView().setTextColor(Color.YELLOW);
-
-        // Show the snackbar.
-        com.google.android.material.snackbar.i_2 snackbarManager = com.google.android.material.snackbar.i_2.b();
-        int snackbarDuration = snackbar.i();
-        com.google.android.material.snackbar.i_2.b_2 managerCallback = snackbar.m;
-        synchronized (snackbarManager.a) {
-            if (snackbarManager.c(managerCallback)) {
-                com.google.android.material.snackbar.i_2.c_2 currentRecord = snackbarManager.c;
-                currentRecord.b = snackbarDuration;
-                snackbarManager.b.removeCallbacksAndMessages(currentRecord);
-                snackbarManager.g(snackbarManager.c);
-            } else {
-                if (snackbarManager.d(managerCallback)) {
-                    snackbarManager.d.b = snackbarDuration;
-                } else {
-                    snackbarManager.d = new com.google.android.material.snackbar.i_2.c_2(snackbarDuration, managerCallback);
-                }
-                com.google.android.material.snackbar.i_2.c_2 currentRecord = snackbarManager.c;
-                if (currentRecord == null || !snackbarManager.a(currentRecord, 4)) {
-                    snackbarManager.c = null;
-                    snackbarManager.h();
-                }
-            }
-        }
+        Snackbar.make(rootView, text, duration)
+                .setAction(actionText, listener)
+                .setActionTextColor(Color.YELLOW)
+                .show();
     }
 
 }

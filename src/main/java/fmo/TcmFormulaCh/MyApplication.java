@@ -39,6 +39,15 @@ public class MyApplication extends Application {
     public boolean autoRefresh = true;
 
     /**
+     * Creates the old in-app billing helper with the licence key and starts its setup.
+     */
+    public com.garvevex.a.d a(com.garvevex.a.d.c listener) {
+        com.garvevex.a.d billingHelper = new com.garvevex.a.d(this, getAppLicenceKey());
+        billingHelper.b(listener);
+        return billingHelper;
+    }
+
+    /**
      * Called when the application is starting, before any other application objects have been created.
      */
     @Override

@@ -12,22 +12,22 @@ import android.widget.ListView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
-import common.FormulaAdapter;
-import common.FormulaDatabase;
-import contract.IntentForResultContract;
+import app.formula.FormulaAdapter;
+import app.formula.FormulaDatabase;
 
 /**
  * 查看收藏方
  */
-public class ViewFavoritesActivity extends BaseActivity {
+public class ViewFavoritesActivity extends AppCompatActivity {
 
     // Androidx activity results
     public final ActivityResultLauncher<Intent> formLauncher = registerForActivityResult(
-            new IntentForResultContract(), new ActivityResultCallback() {
+            new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(Object o) {
                     ActivityResult result = (ActivityResult) o;
@@ -38,7 +38,7 @@ public class ViewFavoritesActivity extends BaseActivity {
                     // may have edited or deleted it.
                     if (selectedFormula.isCustom == 1) {
                         // custom formula
-                        f = FormulaDatabase.getInstance(context).getFormulaById(selectedFormula.id);
+                        f = FormulaDatabase.getInstance(context).getCustomFormula(selectedFormula.id);
                     } else {
                         // built-in formula
                         f = DBHelper.getInstance(context).getFormulaById(selectedFormula.id);
@@ -114,7 +114,7 @@ public class ViewFavoritesActivity extends BaseActivity {
                     f = DBHelper.getInstance(context).getFormulaById(aFormulas.get(i).id);
                 } else {
                     // custom formula
-                    f = FormulaDatabase.getInstance(context).getFormulaById(aFormulas.get(i).id);
+                    f = FormulaDatabase.getInstance(context).getCustomFormula(aFormulas.get(i).id);
                 }
 
                 if (f != null) {

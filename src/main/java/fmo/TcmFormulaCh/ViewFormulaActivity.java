@@ -26,6 +26,9 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c2.AdConfig;
 
@@ -34,17 +37,15 @@ import com.mopub.common.SdkConfiguration;
 import com.mopub.common.logging.MoPubLog;
 import com.mopub.mobileads.MoPubView;
 
-import d.r_2;
-
-import e2.TextLocalizer;
+import app.text.TextLocalizer;
 
 import j4.AdManager;
 import j4.AdSdkInitListener;
 
-import o4.Bookmark;
-import o4.FormulaDatabase;
-import o4.LocalFileWebViewClient;
-import o4.XmlWriter;
+import app.formula.Bookmark;
+import app.formula.FormulaDatabase;
+import app.formula.LocalFileWebViewClient;
+import app.formula.XmlWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -65,7 +66,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class ViewFormulaActivity extends d.e_2
+public class ViewFormulaActivity extends AppCompatActivity
 {
     public Context context;
     public DynamicTextView usageLabel;
@@ -123,7 +124,7 @@ public class ViewFormulaActivity extends d.e_2
         formula = DBHelper.getInstance(context).getFormulaByName(name);
         if (formula == null)
         {
-            formula = FormulaDatabase.getInstance(context).getFormulaByName(name);
+            formula = FormulaDatabase.getInstance(context).findFormulaByText(name);
         }
 
         if (null == formula)
@@ -135,7 +136,7 @@ public class ViewFormulaActivity extends d.e_2
         FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
         // The bookmark may be null. It is created lazily the first time notes are saved or the
         // favourite is toggled.
-        bookmark = formulaDatabase.getBookmark(formula.id, formula.type);
+        bookmark = formulaDatabase.findBookmark(formula.id, formula.isCustom);
 
         usageLabel = findViewById(R.id.tv_usage_label);
         usage = findViewById(R.id.tv_usage);
@@ -186,7 +187,7 @@ public class ViewFormulaActivity extends d.e_2
     {
         // Type 1 marks a custom formula. Only that menu is expected to offer edit and delete, and
         // the delete handler looks up the bookmark with type 1.
-        if (formula.type == 1)
+        if (formula.isCustom == 1)
         {
             // Custom formula
             getMenuInflater().inflate(R.menu.menu_view_custom_formula, menu);
@@ -273,10 +274,10 @@ public class ViewFormulaActivity extends d.e_2
                             {
                                 // The favourite value is 0 because a bookmark created from notes
                                 // alone is not a favourite.
-                                bookmark = new Bookmark(formula.id, text, 0, formula.type);
+                                bookmark = new Bookmark(formula.id, text, 0, formula.isCustom);
                                 FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
-                                ContentValues values = formulaDatabase.toContentValues(bookmark);
-                                formulaDatabase.database.insert("Bookmarks", null, values);
+                                ContentValues values = formulaDatabase.bookmarkValues(bookmark);
+                                formulaDatabase.db.insert("Bookmarks", null, values);
                             }
                         }
                     }
@@ -332,8 +333,8 @@ public class ViewFormulaActivity extends d.e_2
                     Element titleElement = document.createElement("Title");
                     root.appendChild(titleElement);
                     String formulaName = formula.name;
-                    String title = helper.getName(formula.key);
-                    String subtitle = helper.getSubtitle(formula.key);
+                    String title = helper.getCategoryName(formula.categoryId);
+                    String subtitle = helper.getSubcategoryName(formula.categoryId);
                     // The title has the same shape as the subtitle in bindFormula, followed by ":
                     // " and the formula name, and is localized as one string.
                     titleElement.setTextContent(TextLocalizer.localize(context, (subtitle != null ? title + " - " + subtitle : title) + ": " + formulaName));
@@ -445,10 +446,10 @@ public class ViewFormulaActivity extends d.e_2
                 {
                     // A bookmark created by the favourite toggle has empty notes, which keeps the
                     // notes-dialog check from prefilling anything.
-                    bookmark = new Bookmark(formula.id, "", favoriteState, formula.type);
+                    bookmark = new Bookmark(formula.id, "", favoriteState, formula.isCustom);
                     FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
-                    ContentValues values = formulaDatabase.toContentValues(bookmark);
-                    formulaDatabase.database.insert("Bookmarks", null, values);
+                    ContentValues values = formulaDatabase.bookmarkValues(bookmark);
+                    formulaDatabase.db.insert("Bookmarks", null, values);
                 }
 
                 // The icon is updated after the database write so it reflects the stored state.
@@ -476,12 +477,12 @@ public class ViewFormulaActivity extends d.e_2
                                 int formulaId = formula.id;
                                 // The custom formula row is deleted first. Its bookmark is then
                                 // looked up with type 1 and removed if present.
-                                formulaDatabase.database.delete("CustomFormulas", "ID = " + formulaId, null);
+                                formulaDatabase.db.delete("CustomFormulas", "ID = " + formulaId, null);
 
-                                Bookmark bookmark = formulaDatabase.getBookmark(formulaId, 1);
+                                Bookmark bookmark = formulaDatabase.findBookmark(formulaId, 1);
                                 if (null != bookmark)
                                 {
-                                    formulaDatabase.database.delete("Bookmarks", "ID = " + bookmark.id, null);
+                                    formulaDatabase.db.delete("Bookmarks", "ID = " + bookmark.id, null);
                                 }
 
                                 // This flag and the RESULT_OK result tell callers that the list
@@ -521,17 +522,17 @@ public class ViewFormulaActivity extends d.e_2
      * The launcher is created as a field initializer, so it is registered before the activity
      * starts.
      */
-    public final ActivityResultLauncher<Intent> editLauncher = p(new b.c_2(), new ActivityResultCallback()
+    public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback()
     {
         @Override
         public void onActivityResult(Object result)
         {
             ActivityResult activityResult = (ActivityResult) result;
-            if (activityResult.b == RESULT_OK)
+            if (activityResult.getResultCode() == RESULT_OK)
             {
                 // Only RESULT_OK triggers a reload, which reads the formula again by id and
                 // rebinds every field.
-                formula = FormulaDatabase.getInstance(context).getFormulaById(formula.id);
+                formula = FormulaDatabase.getInstance(context).getCustomFormula(formula.id);
                 bindFormula(formula);
             }
         }
@@ -585,7 +586,7 @@ public class ViewFormulaActivity extends d.e_2
     {
         setTitle(TextLocalizer.localize(context, formula.name));
 
-        d.a_2 actionBarCompat = u();
+        ActionBar actionBarCompat = getSupportActionBar();
         // Without an action bar the method returns early, so the title is set but none of the
         // fields are bound in that case.
         if (actionBarCompat == null)
@@ -593,8 +594,8 @@ public class ViewFormulaActivity extends d.e_2
             return;
         }
 
-        String title = DBHelper.getInstance(context).getName(formula.key);
-        String subtitle = DBHelper.getInstance(context).getSubtitle(formula.key);
+        String title = DBHelper.getInstance(context).getCategoryName(formula.categoryId);
+        String subtitle = DBHelper.getInstance(context).getSubcategoryName(formula.categoryId);
         String key = title;
 
         if (subtitle != null)
@@ -604,10 +605,9 @@ public class ViewFormulaActivity extends d.e_2
 
         String localizedKey = TextLocalizer.localize(context, key);
 
-        r_2 toolbarActionBar = (r_2) actionBarCompat;
         // The subtitle line shows the localized "title - subtitle", or just the title when there
         // is no subtitle.
-        toolbarActionBar.e.i(localizedKey);
+        actionBarCompat.setSubtitle(localizedKey);
 
         String usageCurrent = formula.usage;
         bindField(usageLabel, usage, usageCurrent);

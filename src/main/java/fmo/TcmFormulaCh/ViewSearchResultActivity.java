@@ -12,13 +12,14 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import data.FormulaAdapter;
-import data.FormulaDatabase;
+import app.formula.FormulaAdapter;
+import app.formula.FormulaDatabase;
 
-public class ViewSearchResultActivity extends d.e_2 {
+public class ViewSearchResultActivity extends AppCompatActivity {
 
     public Context context;
     public ArrayList<Formula> formulas;
@@ -36,13 +37,13 @@ public class ViewSearchResultActivity extends d.e_2 {
                         public void onActivityResult(ActivityResult result) {
                             // get updated formula from database
                             Formula formula = FormulaDatabase.getInstance(context)
-                                    .getFormula(selectedFormula.id);
+                                    .getCustomFormula(selectedFormula.id);
                             boolean dataChanged = false;
                             if (formula == null) { // formula has been deleted
                                 formulas.remove(selectedFormula);
                                 dataChanged = true;
                             } else { // formula has been updated
-                                if (!selectedFormula.isSameAs(formula)) {
+                                if (!selectedFormula.contentEquals(formula)) {
                                     // replace old formula in list view
                                     formulas.remove(selectedFormula);
                                     formulas.add(formula);
@@ -109,7 +110,7 @@ public class ViewSearchResultActivity extends d.e_2 {
                     Intent intent=new Intent(context, ViewFormulaActivity.class);
                     selectedFormula = formulas.get(position);
                     intent.putExtra("formula_name", selectedFormula.name);
-                    if (selectedFormula.custom == 1) {
+                    if (selectedFormula.isCustom == 1) {
                         editLauncher.launch(intent);
                     } else {
                         startActivity(intent);
