@@ -1,0 +1,54 @@
+package fmo.TcmFormulaCh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the app's screens as Android does and reads what they show. */
+public final class Screens {
+
+    /** Starts MainActivity and waits until its background thread has filled the category list. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.formulaAdapter != null);
+        return activity;
+    }
+
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The category titles that the list shows. */
+    public static List<String> categoriesOnScreen(MainActivity activity) {
+        ExpandableListView list = activity.findViewById(R.id.lv_categories);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_category);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+}
