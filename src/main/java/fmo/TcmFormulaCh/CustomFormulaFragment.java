@@ -105,7 +105,8 @@ public class CustomFormulaFragment extends Fragment {
 
     /**
      * Selects the category. With a subcategory, the category listener keeps it as the item to
-     * select instead of the first item.
+     * select instead of the first item. The selection is laid out at once so that the listener
+     * hears it once only, since a second call would take the first item.
      */
     public void selectCategory(Spinner categorySpinner, Spinner itemSpinner, String category) {
         if (hasSubcategory) {
@@ -114,7 +115,7 @@ public class CustomFormulaFragment extends Fragment {
         }
         int position = categories.indexOf(category);
         if (position >= 0) {
-            categorySpinner.setSelection(position);
+            categorySpinner.setSelection(position, false);
         }
     }
 

@@ -277,7 +277,7 @@ public class ViewFormulaActivity extends AppCompatActivity
                                 bookmark = new Bookmark(formula.id, text, 0, formula.isCustom);
                                 FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
                                 ContentValues values = formulaDatabase.bookmarkValues(bookmark);
-                                formulaDatabase.db.insert("Bookmarks", null, values);
+                                bookmark.id = (int) formulaDatabase.db.insert("Bookmarks", null, values);
                             }
                         }
                     }
@@ -449,7 +449,7 @@ public class ViewFormulaActivity extends AppCompatActivity
                     bookmark = new Bookmark(formula.id, "", favoriteState, formula.isCustom);
                     FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
                     ContentValues values = formulaDatabase.bookmarkValues(bookmark);
-                    formulaDatabase.db.insert("Bookmarks", null, values);
+                    bookmark.id = (int) formulaDatabase.db.insert("Bookmarks", null, values);
                 }
 
                 // The icon is updated after the database write so it reflects the stored state.

@@ -3,6 +3,7 @@ package fmo.TcmFormulaCh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void reset() {
+        Screens.reset();
+    }
 
     @Test
     public void startShowsTheBuiltInCategories() {

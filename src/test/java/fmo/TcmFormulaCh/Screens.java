@@ -6,13 +6,43 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import app.formula.DatabaseLocator;
+import app.formula.FormulaDatabase;
+
+import com.android.billingclient.api.Purchase;
+
+import j4.AdManager;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Starts the app's screens as Android does and reads what they show. */
 public final class Screens {
+
+    /** Forgets the app's static singletons, which outlive a test's app in the same sandbox. */
+    public static void reset() {
+        if (DBHelper.instance != null && DBHelper.instance.database != null) {
+            DBHelper.instance.database.close();
+        }
+        if (FormulaDatabase.instance != null) {
+            FormulaDatabase.instance.close();
+        }
+        DBHelper.instance = null;
+        FormulaDatabase.instance = null;
+        DatabaseLocator.instance = null;
+        AdManager.instance = null;
+        f3.d_2.a = null;
+    }
+
+    /** Makes the app premium through MainActivity's own path for test purchases. */
+    public static MainActivity premium(MainActivity main) throws Exception {
+        main.C(new c2.e_2(0, ""), Collections.singletonList(new Purchase(
+                "{\"productId\":\"android.test.purchased\",\"purchaseState\":0,\"acknowledged\":true}", "")));
+        return main;
+    }
 
     /** Starts MainActivity and waits until its background thread has filled the category list. */
     public static MainActivity startMain() {

@@ -1,0 +1,171 @@
+package fmo.TcmFormulaCh;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+
+import app.formula.DatabaseLocator;
+import app.formula.FormulaDatabase;
+
+import com.android.billingclient.api.Purchase;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/** Issue 7: backup and restore of CustomFormula.db through a documents provider's folder. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void reset() {
+        Screens.reset();
+    }
+
+    @Test
+    public void setBackupFolderOpensThePickerAndKeepsTheFolder() throws Exception {
+        MainActivity activity = Screens.startMain();
+        for (int item : new int[] {R.id.action_set_backup_folder, R.id.action_backup_custom_data, R.id.action_restore_custom_data}) {
+            shadowOf(activity).clickMenuItem(item);
+        }
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.text_premium_required), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Screens.premium(activity);
+        Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
+        shadowOf(activity).clickMenuItem(R.id.action_set_backup_folder);
+        pickFolder(activity, tree);
+        assertEquals(tree, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+
+        shadowOf(activity).clickMenuItem(R.id.action_set_backup_folder);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(tree, picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
+    }
+
+    @Test
+    public void backupAsksForAFolderThenCopiesTheDatabaseIntoIt() throws Exception {
+        MainActivity activity = premiumMain();
+        Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
+        shadowOf(activity).clickMenuItem(R.id.action_backup_custom_data);
+        pressContinue();
+        pressContinue();
+        pickFolder(activity, tree);
+        assertEquals(activity.getString(R.string.text_backup_data_success), ShadowToast.getTextOfLatestToast());
+        File backup = new File(folder.getRoot(), "CustomFormula.db");
+        assertArrayEquals(Files.readAllBytes(localDatabase(activity).toPath()), Files.readAllBytes(backup.toPath()));
+
+        // The folder is kept: the next backup goes to it and finds the file there.
+        FormulaDatabase database = FormulaDatabase.getInstance(activity);
+        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("备份方")));
+        shadowOf(activity).clickMenuItem(R.id.action_backup_custom_data);
+        pressContinue();
+        assertEquals(activity.getString(R.string.text_backup_data_success), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(Files.readAllBytes(localDatabase(activity).toPath()), Files.readAllBytes(backup.toPath()));
+    }
+
+    @Test
+    public void restoreAsksForAFolderThenReplacesTheDatabaseAndReloadsTheList() throws Exception {
+        MainActivity activity = premiumMain();
+        Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
+        FormulaDatabase database = FormulaDatabase.getInstance(activity);
+        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("备份方")));
+        Files.copy(localDatabase(activity).toPath(), new File(folder.getRoot(), "CustomFormula.db").toPath());
+        database.db.delete("CustomFormulas", null, null);
+
+        shadowOf(activity).clickMenuItem(R.id.action_restore_custom_data);
+        pressContinue();
+        pressContinue();
+        pickFolder(activity, tree);
+        assertEquals(activity.getString(R.string.text_restore_data_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.formulasByCategory.get("和解剂").contains("备份方"));
+    }
+
+    @Test
+    public void restoreBringsBackAFormulaRemovedAfterTheBackup() throws Exception {
+        MainActivity activity = premiumMain();
+        Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
+        shadowOf(activity).clickMenuItem(R.id.action_set_backup_folder);
+        pickFolder(activity, tree);
+        FormulaDatabase database = FormulaDatabase.getInstance(activity);
+        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("备份方")));
+        shadowOf(activity).clickMenuItem(R.id.action_backup_custom_data);
+        pressContinue();
+
+        database.db.delete("CustomFormulas", null, null);
+        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("新加方")));
+        shadowOf(activity).clickMenuItem(R.id.action_restore_custom_data);
+        pressContinue();
+        assertEquals(activity.getString(R.string.text_restore_data_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.formulasByCategory.get("和解剂").contains("备份方"));
+        assertFalse(activity.formulasByCategory.get("和解剂").contains("新加方"));
+    }
+
+    @Test
+    public void failuresShowDatabaseLocatorsMessages() throws Exception {
+        MainActivity activity = premiumMain();
+        DatabaseLocator locator = DatabaseLocator.getInstance(activity);
+        String copyFailed = activity.getString(R.string.text_copy_file_failed);
+        String noFile = activity.getString(R.string.text_create_backup_file_failed);
+        assertEquals(copyFailed, locator.getErrorMessage(activity, 3));
+        assertEquals(noFile, locator.getErrorMessage(activity, 4));
+        assertEquals(copyFailed, locator.getErrorMessage(activity, 7));
+        assertEquals("", locator.getErrorMessage(activity, 1));
+
+        Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
+        MainActivity.restoreDatabase(activity, tree);
+        assertEquals(activity.getString(R.string.text_no_data_to_restore), ShadowToast.getTextOfLatestToast());
+        // The folder is gone: the backup file can be neither found nor created.
+        folder.delete();
+        MainActivity.backupDatabase(activity, tree);
+        assertEquals(activity.getString(R.string.text_backup_data_failed) + ":\n" + noFile, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Formula customFormula(String name) {
+        Formula formula = new Formula();
+        formula.name = name;
+        formula.categoryId = 3; // 和解剂
+        return formula;
+    }
+
+    private static MainActivity premiumMain() throws Exception {
+        return Screens.premium(Screens.startMain());
+    }
+
+    private static void pressContinue() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickFolder(MainActivity activity, Uri tree) {
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
+    }
+
+    private static File localDatabase(MainActivity activity) {
+        return activity.getDatabasePath("CustomFormula.db");
+    }
+}
