@@ -177,6 +177,35 @@ public class MainScreenTest {
     }
 
     @Test
+    public void exitClosesBothDatabasesThenEndsTheProcess() {
+        MainActivity activity = Screens.startMain();
+        android.database.sqlite.SQLiteDatabase custom = FormulaDatabase.getInstance(app).db;
+        SecurityManager previous = System.getSecurityManager();
+        // Exit ends the JVM: a security manager turns System.exit into an exception here.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_exit);
+            throw new AssertionError("the process did not end");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertNull(DBHelper.getInstance(app).database);
+        assertNull(FormulaDatabase.getInstance(app).db);
+        assertFalse(custom.isOpen());
+    }
+
+    @Test
     public void resumeReloadsTheListWhenDataChanged() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
