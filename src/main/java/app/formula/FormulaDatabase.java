@@ -268,7 +268,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      * Expects a SELECT * row from CustomFormulas in CREATE order. Every formula built here is
      * marked custom, with isDefault 0 and isCustom 1.
      */
-    public final Formula cursorToFormula(final Cursor cursor) {
+    public static Formula cursorToFormula(final Cursor cursor) {
         final Formula formula = new Formula();
         formula.id = cursor.getInt(0);
         formula.categoryId = cursor.getInt(1);

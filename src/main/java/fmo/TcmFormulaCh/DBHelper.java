@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.formula.DatabaseLocator;
+import app.formula.FormulaDatabase;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import java.io.BufferedReader;
@@ -198,18 +199,7 @@ public class DBHelper {
      * Reads a SELECT * row of Formulas (the column order of CustomFormulas) as a built-in formula.
      */
     public Formula getFormulaByCursor(Cursor cursor) {
-        Formula formula = new Formula();
-        formula.id = cursor.getInt(0);
-        formula.categoryId = cursor.getInt(1);
-        formula.name = cursor.getString(2);
-        formula.source = cursor.getString(3);
-        formula.ingredient = cursor.getString(4);
-        formula.function = cursor.getString(5);
-        formula.mainTreatment = cursor.getString(6);
-        formula.appliedTo = cursor.getString(7);
-        formula.usage = cursor.getString(8);
-        formula.digest = cursor.getString(9);
-        formula.notes = cursor.getString(10);
+        Formula formula = FormulaDatabase.cursorToFormula(cursor);
         formula.isCustom = 0;
         formula.isDefault = 1;
         return formula;
