@@ -17,8 +17,6 @@ import android.provider.DocumentsContract;
 import app.formula.DatabaseLocator;
 import app.formula.FormulaDatabase;
 
-import com.android.billingclient.api.Purchase;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 /** Issue 7: backup and restore of CustomFormula.db through a documents provider's folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +48,7 @@ public class BackupTest {
             shadowOf(activity).clickMenuItem(item);
         }
         assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals(activity.getString(R.string.text_premium_required), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(activity, R.string.text_premium_required);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Screens.premium(activity);
@@ -73,16 +70,15 @@ public class BackupTest {
         pressContinue();
         pressContinue();
         pickFolder(activity, tree);
-        assertEquals(activity.getString(R.string.text_backup_data_success), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(activity, R.string.text_backup_data_success);
         File backup = new File(folder.getRoot(), "CustomFormula.db");
         assertArrayEquals(Files.readAllBytes(localDatabase(activity).toPath()), Files.readAllBytes(backup.toPath()));
 
         // The folder is kept: the next backup goes to it and finds the file there.
-        FormulaDatabase database = FormulaDatabase.getInstance(activity);
-        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("备份方")));
+        Screens.addCustom("备份方", 3, null);
         shadowOf(activity).clickMenuItem(R.id.action_backup_custom_data);
         pressContinue();
-        assertEquals(activity.getString(R.string.text_backup_data_success), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(activity, R.string.text_backup_data_success);
         assertArrayEquals(Files.readAllBytes(localDatabase(activity).toPath()), Files.readAllBytes(backup.toPath()));
     }
 
@@ -91,7 +87,7 @@ public class BackupTest {
         MainActivity activity = premiumMain();
         Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
         FormulaDatabase database = FormulaDatabase.getInstance(activity);
-        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("备份方")));
+        Screens.addCustom("备份方", 3, null);
         Files.copy(localDatabase(activity).toPath(), new File(folder.getRoot(), "CustomFormula.db").toPath());
         database.db.delete("CustomFormulas", null, null);
 
@@ -99,7 +95,7 @@ public class BackupTest {
         pressContinue();
         pressContinue();
         pickFolder(activity, tree);
-        assertEquals(activity.getString(R.string.text_restore_data_success), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(activity, R.string.text_restore_data_success);
         assertTrue(activity.formulasByCategory.get("和解剂").contains("备份方"));
     }
 
@@ -109,16 +105,16 @@ public class BackupTest {
         Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
         shadowOf(activity).clickMenuItem(R.id.action_set_backup_folder);
         pickFolder(activity, tree);
-        FormulaDatabase database = FormulaDatabase.getInstance(activity);
-        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("备份方")));
+        Screens.addCustom("备份方", 3, null);
         shadowOf(activity).clickMenuItem(R.id.action_backup_custom_data);
         pressContinue();
 
+        FormulaDatabase database = FormulaDatabase.getInstance(activity);
         database.db.delete("CustomFormulas", null, null);
-        database.db.insert("CustomFormulas", null, database.formulaValues(customFormula("新加方")));
+        Screens.addCustom("新加方", 3, null);
         shadowOf(activity).clickMenuItem(R.id.action_restore_custom_data);
         pressContinue();
-        assertEquals(activity.getString(R.string.text_restore_data_success), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(activity, R.string.text_restore_data_success);
         assertTrue(activity.formulasByCategory.get("和解剂").contains("备份方"));
         assertFalse(activity.formulasByCategory.get("和解剂").contains("新加方"));
     }
@@ -136,18 +132,11 @@ public class BackupTest {
 
         Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
         MainActivity.restoreDatabase(activity, tree);
-        assertEquals(activity.getString(R.string.text_no_data_to_restore), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(activity, R.string.text_no_data_to_restore);
         // The folder is gone: the backup file can be neither found nor created.
         folder.delete();
         MainActivity.backupDatabase(activity, tree);
         assertEquals(activity.getString(R.string.text_backup_data_failed) + ":\n" + noFile, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Formula customFormula(String name) {
-        Formula formula = new Formula();
-        formula.name = name;
-        formula.categoryId = 3; // 和解剂
-        return formula;
     }
 
     private static MainActivity premiumMain() throws Exception {

@@ -16,13 +16,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.formula.Bookmark;
-import app.formula.DatabaseLocator;
 import app.formula.EditItemDialogBuilder;
 import app.formula.FormulaDatabase;
 
-import com.android.billingclient.api.Purchase;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 /** Issue 6: adding, editing and deleting custom formulas. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +37,6 @@ public class CustomFormulaTest {
     @Before
     public void reset() {
         Screens.reset();
-    }
-
-    private static Formula addCustom(String name, int categoryId) {
-        Formula f = new Formula();
-        f.name = name;
-        f.categoryId = categoryId;
-        f.ingredient = "{{石膏}}";
-        FormulaDatabase db = FormulaDatabase.getInstance(RuntimeEnvironment.getApplication());
-        return db.getCustomFormula((int) db.db.insert("CustomFormulas", null, db.formulaValues(f)));
     }
 
     private static void idle() {
@@ -92,7 +78,7 @@ public class CustomFormulaTest {
     public void addSavesOpensAndListsTheNewFormulaAndCancelReturnsNothing() throws Exception {
         MainActivity main = Screens.startMain();
         shadowOf(main).clickMenuItem(R.id.action_add_custom_formula);
-        assertEquals(main.getString(R.string.text_premium_required), ShadowToast.getTextOfLatestToast());
+        Screens.assertToast(main, R.string.text_premium_required);
         assertNull(shadowOf(main).getNextStartedActivity());
         Screens.premium(main);
         AddCustomFormulaActivity add = openAdd(main);
@@ -119,7 +105,7 @@ public class CustomFormulaTest {
 
     @Test
     public void editFillsTheFormAndUpdatesTheFormulaScreen() {
-        Formula custom = addCustom("自拟方", 2);   // 解表剂 - 辛凉解表
+        Formula custom = Screens.addCustom("自拟方", 2, "{{石膏}}");   // 解表剂 - 辛凉解表
         ViewFormulaActivity view = viewFormula("自拟方");
         EditCustomFormulaActivity edit = openEdit(view);
         CustomFormulaFragment form = edit.formFragment;
@@ -144,7 +130,7 @@ public class CustomFormulaTest {
 
     @Test
     public void deleteRemovesFormulaAndBookmarkAndTheMainListDropsIt() {
-        Formula custom = addCustom("自拟方", 3);
+        Formula custom = Screens.addCustom("自拟方", 3, "{{石膏}}");
         FormulaDatabase db = FormulaDatabase.getInstance(RuntimeEnvironment.getApplication());
         db.db.insert("Bookmarks", null, db.bookmarkValues(new Bookmark(custom.id, "笔记", 1, 1)));
         MainActivity main = Screens.startMain();
@@ -192,15 +178,15 @@ public class CustomFormulaTest {
 
     @Test
     public void aNameThatExistsIsRefusedExceptTheFormulasOwn() throws Exception {
-        addCustom("自拟方", 3);
-        Formula other = addCustom("自拟二方", 3);
+        Screens.addCustom("自拟方", 3, "{{石膏}}");
+        Formula other = Screens.addCustom("自拟二方", 3, "{{石膏}}");
         AddCustomFormulaActivity add = Robolectric.buildActivity(AddCustomFormulaActivity.class).setup().get();
         idle();
         for (String name : new String[]{"麻黄汤", " 自拟方 "}) {
             ShadowToast.reset();
             add.formFragment.nameText.setText(name);
             shadowOf(add).clickMenuItem(R.id.action_ok);
-            assertEquals(add.getString(R.string.text_formula_exists), ShadowToast.getTextOfLatestToast());
+            Screens.assertToast(add, R.string.text_formula_exists);
             assertFalse(add.isFinishing());
         }
 
@@ -209,7 +195,7 @@ public class CustomFormulaTest {
             ShadowToast.reset();
             edit.formFragment.nameText.setText(name);
             shadowOf(edit).clickMenuItem(R.id.action_ok);
-            assertEquals(edit.getString(R.string.text_formula_exists), ShadowToast.getTextOfLatestToast());
+            Screens.assertToast(edit, R.string.text_formula_exists);
             assertFalse(edit.isFinishing());
         }
         edit.formFragment.nameText.setText("自拟二方");

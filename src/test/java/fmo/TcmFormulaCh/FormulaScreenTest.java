@@ -25,13 +25,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.formula.Bookmark;
-import app.formula.DatabaseLocator;
 import app.formula.FormulaDatabase;
-import com.android.billingclient.api.Purchase;
 import com.mopub.mobileads.MoPubView;
-import j4.AdManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +43,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +65,6 @@ public class FormulaScreenTest {
         Intent intent = new Intent(main, ViewFormulaActivity.class).putExtra("formula_name", name);
         return Robolectric.buildActivity(ViewFormulaActivity.class, intent).setup().get();
     }
-
 
     /** The ingredient's links by kind:name, in the text's order. */
     private static Map<String, FormulaLinkSpan> spans(ViewFormulaActivity a) {
@@ -133,15 +127,9 @@ public class FormulaScreenTest {
 
     @Test
     public void linkMarksOfBothKindsInEitherOrderAndAnUnclosedMark() {
-        FormulaDatabase db = FormulaDatabase.getInstance(main);
-        String[][] rows = {{"甲方", "甲<<桂枝汤>>乙{{麻黄}}丙"}, {"乙方", "{{麻黄}}、<<桂枝汤>>"}, {"丙方", "{{麻黄}}、{{桂枝"}};
-        for (String[] row : rows) {
-            Formula f = new Formula();
-            f.categoryId = 1;
-            f.name = row[0];
-            f.ingredient = row[1];
-            db.db.insert("CustomFormulas", null, db.formulaValues(f));
-        }
+        Screens.addCustom("甲方", 1, "甲<<桂枝汤>>乙{{麻黄}}丙");
+        Screens.addCustom("乙方", 1, "{{麻黄}}、<<桂枝汤>>");
+        Screens.addCustom("丙方", 1, "{{麻黄}}、{{桂枝");
         ViewFormulaActivity a = open("甲方");
         assertEquals("解表剂 - 辛温解表", a.getSupportActionBar().getSubtitle().toString());
         assertEquals("甲桂枝汤乙麻黄丙|formula:桂枝汤|herb:麻黄", links(a));

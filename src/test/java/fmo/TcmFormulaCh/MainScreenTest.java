@@ -18,11 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import app.formula.DatabaseLocator;
 import app.formula.FormulaDatabase;
 import app.formula.PreferenceUtils;
-
-import com.android.billingclient.api.Purchase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +68,9 @@ public class MainScreenTest {
 
     @Test
     public void customFormulasJoinTheirCategoryOrItemButNoSpecialCategory() {
-        addCustom(3, "自拟和解方");
-        addCustom(2, "自拟辛凉方");
-        addCustom(7, "自拟经方");
+        Screens.addCustom("自拟和解方", 3, null);
+        Screens.addCustom("自拟辛凉方", 2, null);
+        Screens.addCustom("自拟经方", 7, null);
         MainActivity activity = Screens.startMain();
         ExpandableListView list = activity.categoryList;
         tap(list, "和解剂");
@@ -210,20 +206,12 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         Screens.waitFor(() -> activity.formulaAdapter != null);
-        addCustom(3, "自拟和解方");
+        Screens.addCustom("自拟和解方", 3, null);
         MyApplication.getInstance().dataChanged = true;
         controller.pause().resume();
         assertFalse(MyApplication.getInstance().dataChanged);
         tap(activity.categoryList, "和解剂");
         assertEquals("• 自拟和解方 (自定义)", rows(activity.categoryList).get(4));
-    }
-
-    private void addCustom(int categoryId, String name) {
-        Formula formula = new Formula();
-        formula.categoryId = categoryId;
-        formula.name = name;
-        FormulaDatabase database = FormulaDatabase.getInstance(app);
-        database.db.insert("CustomFormulas", null, database.formulaValues(formula));
     }
 
     private static void assertOpened(MainActivity activity, String formula) {

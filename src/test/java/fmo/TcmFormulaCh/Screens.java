@@ -1,7 +1,9 @@
 package fmo.TcmFormulaCh;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import com.android.billingclient.api.Purchase;
 import j4.AdManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +39,20 @@ public final class Screens {
         DatabaseLocator.instance = null;
         AdManager.instance = null;
         f3.d_2.a = null;
+    }
+
+    /** Saves a custom formula in the app's database and returns it as read back. */
+    public static Formula addCustom(String name, int categoryId, String ingredient) {
+        Formula f = new Formula();
+        f.name = name;
+        f.categoryId = categoryId;
+        f.ingredient = ingredient;
+        FormulaDatabase db = FormulaDatabase.getInstance(RuntimeEnvironment.getApplication());
+        return db.getCustomFormula((int) db.db.insert("CustomFormulas", null, db.formulaValues(f)));
+    }
+
+    public static void assertToast(Context context, int text) {
+        assertEquals(context.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
     /** Makes the app premium through MainActivity's own path for test purchases. */

@@ -17,12 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.formula.Bookmark;
-import app.formula.DatabaseLocator;
 import app.formula.FormulaDatabase;
 
-import com.android.billingclient.api.Purchase;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,15 +38,6 @@ public class SearchTest {
     @Before
     public void reset() {
         Screens.reset();
-    }
-
-    private static Formula addCustom(MainActivity main, String name, int categoryId, String ingredient) {
-        Formula f = new Formula();
-        f.name = name;
-        f.categoryId = categoryId;
-        f.ingredient = ingredient;
-        FormulaDatabase db = FormulaDatabase.getInstance(main);
-        return db.getCustomFormula((int) db.db.insert("CustomFormulas", null, db.formulaValues(f)));
     }
 
     private static void bookmark(MainActivity main, int formulaId, String notes, int favorite, int isCustom) {
@@ -112,14 +98,10 @@ public class SearchTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static void assertToast(Activity activity, int text) {
-        assertEquals(activity.getString(text), ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void quickSearchOpensResultsAndRestoresTheWidget() {
         MainActivity main = Screens.startMain();
-        addCustom(main, "麻杏自拟方", 3, "");
+        Screens.addCustom("麻杏自拟方", 3, "");
         shadowOf(main).clickMenuItem(R.id.action_quick_search);
         assertTrue(main.quickSearchMenuItem.isVisible() && !main.searchMenuItem.isVisible());
 
@@ -137,7 +119,7 @@ public class SearchTest {
         assertTrue(results.getBooleanExtra("is_custom_formula", false));
         main.searchView.setQuery("没有这方", true);
         assertNull(started(main));
-        assertToast(main, R.string.text_no_result);
+        Screens.assertToast(main, R.string.text_no_result);
 
         shadowOf(main).clickMenuItem(R.id.action_quick_search);
         main.onQueryTextSubmit("");
@@ -149,11 +131,11 @@ public class SearchTest {
         MainActivity main = Screens.startMain();
         int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(main).clickMenuItem(R.id.action_advanced_search);
-        assertToast(main, R.string.text_premium_required);
+        Screens.assertToast(main, R.string.text_premium_required);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         Screens.premium(main);
-        addCustom(main, "自拟石膏方", 4, "{{石膏}}");
+        Screens.addCustom("自拟石膏方", 4, "{{石膏}}");
         bookmark(main, 9, "知母用量", 0, 0);   // 白虎汤, found by its ingredients too
         bookmark(main, 16, "可加石膏", 0, 0);  // 四逆汤, found by the note only
         search(advancedSearch(main, "石膏 知母", false));
@@ -166,8 +148,8 @@ public class SearchTest {
     @Test
     public void fullMatchUserNotesSelectButtonsAndToasts() throws Exception {
         MainActivity main = Screens.premium(Screens.startMain());
-        addCustom(main, "自拟石膏方", 4, "{{石膏}}");
-        addCustom(main, "自拟白虎方", 4, "{{石膏}}、{{知母}}");
+        Screens.addCustom("自拟石膏方", 4, "{{石膏}}");
+        Screens.addCustom("自拟白虎方", 4, "{{石膏}}、{{知母}}");
         bookmark(main, 15, "石膏", 0, 0);
         bookmark(main, 16, "石膏 知母", 0, 0);
         AlertDialog dialog = advancedSearch(main, "石膏 知母", true);
@@ -180,7 +162,7 @@ public class SearchTest {
         dialog.findViewById(R.id.b_unselect_all).performClick();
         assertFalse(box(dialog, R.id.cb_ingredient).isChecked() || box(dialog, R.id.cb_digest).isChecked());
         search(dialog);
-        assertToast(main, R.string.text_please_select_columns);
+        Screens.assertToast(main, R.string.text_please_select_columns);
         box(dialog, R.id.cb_user_notes).setChecked(true);
         search(dialog);
         assertEquals(asList("四逆汤"), names(started(main)));
@@ -189,17 +171,17 @@ public class SearchTest {
         assertTrue(box(dialog, R.id.cb_ingredient).isChecked() && box(dialog, R.id.cb_user_notes).isChecked());
         keywords(dialog, "没有这味药");
         search(dialog);
-        assertToast(main, R.string.text_not_found);
+        Screens.assertToast(main, R.string.text_not_found);
         assertNull(started(main));
         keywords(dialog, "");
         search(dialog);
-        assertToast(main, R.string.text_please_input_keywords);
+        Screens.assertToast(main, R.string.text_please_input_keywords);
     }
 
     @Test
     public void resultsScreenShowsRowsAndHeadingAndRefreshesAfterEditOrDelete() throws Exception {
         MainActivity main = Screens.premium(Screens.startMain());
-        Formula custom = addCustom(main, "自拟方", 1, "{{知母}}");
+        Formula custom = Screens.addCustom("自拟方", 1, "{{知母}}");
         search(advancedSearch(main, "知母", false));
         ViewSearchResultActivity screen = Robolectric.buildActivity(ViewSearchResultActivity.class, started(main)).setup().get();
         assertEquals("高级搜索关键词\"知母\"的结果：", ((TextView) screen.findViewById(R.id.tv_search_result)).getText().toString());
@@ -227,13 +209,13 @@ public class SearchTest {
     public void favouritesListReloadsAndDropsUnfavouritedOrDeleted() throws Exception {
         MainActivity main = Screens.startMain();
         shadowOf(main).clickMenuItem(R.id.action_list_favorites);
-        assertToast(main, R.string.text_premium_required);
+        Screens.assertToast(main, R.string.text_premium_required);
         Screens.premium(main);
         shadowOf(main).clickMenuItem(R.id.action_list_favorites);
-        assertToast(main, R.string.text_no_favorite);
+        Screens.assertToast(main, R.string.text_no_favorite);
         assertNull(started(main));
 
-        Formula custom = addCustom(main, "自拟方", 3, "");
+        Formula custom = Screens.addCustom("自拟方", 3, "");
         bookmark(main, 9, "", 1, 0);
         bookmark(main, custom.id, "", 1, 1);
         bookmark(main, 16, "只有笔记", 0, 0);
@@ -270,14 +252,14 @@ public class SearchTest {
     public void customFormulasMenuListsThemInTheResultsScreen() throws Exception {
         MainActivity main = Screens.startMain();
         shadowOf(main).clickMenuItem(R.id.action_show_custom_formulas);
-        assertToast(main, R.string.text_premium_required);
+        Screens.assertToast(main, R.string.text_premium_required);
         Screens.premium(main);
         shadowOf(main).clickMenuItem(R.id.action_show_custom_formulas);
-        assertToast(main, R.string.text_no_custom_formula);
+        Screens.assertToast(main, R.string.text_no_custom_formula);
         assertNull(started(main));
 
-        addCustom(main, "自拟方", 3, "");
-        addCustom(main, "自拟二方", 2, "");
+        Screens.addCustom("自拟方", 3, "");
+        Screens.addCustom("自拟二方", 2, "");
         shadowOf(main).clickMenuItem(R.id.action_show_custom_formulas);
         ViewSearchResultActivity screen = Robolectric.buildActivity(ViewSearchResultActivity.class, started(main)).setup().get();
         assertEquals(main.getString(R.string.action_show_custom_formula), screen.getTitle().toString());

@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.formula.DatabaseLocator;
-import app.formula.FormulaDatabase;
 import app.tasks.ExceptionListener;
 import app.tasks.ListenerDispatcher;
 import app.tasks.TaskCompletionSource;
