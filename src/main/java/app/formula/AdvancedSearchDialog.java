@@ -68,7 +68,7 @@ public class AdvancedSearchDialog extends AlertDialog.Builder {
 
                 EditText editText = dialog.findViewById(R.id.et_keywords);
                 CheckBox checkBox = dialog.findViewById(R.id.cb_full_match);
-                String queryWords = editText.getText().toString();
+                String queryWords = editText.getText().toString().trim();
                 boolean isFullMatch = checkBox.isChecked();
                 ArrayList<FormulaSection> sections = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class AdvancedSearchDialog extends AlertDialog.Builder {
                     if(!sections.isEmpty()) {
 
                         DBHelper database = DBHelper.getInstance(context);
-                        String[] words = queryWords.split(" ");
+                        String[] words = queryWords.split(" +");
                         StringBuilder whereStr = new StringBuilder();
 
                         for (String item: words) {

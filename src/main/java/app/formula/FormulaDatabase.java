@@ -37,14 +37,13 @@ public class FormulaDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Splits input on single spaces. Each word becomes a parenthesised OR over the chosen
+     * Splits input on runs of spaces. Each word becomes a parenthesised OR over the chosen
      * sections' columns, and words are joined with AND or OR. Example: "a b" with and=true and
      * sections at ordinals 0 and 4 gives "(c(Ingredient,a) OR c(Function,a)) AND (c(Ingredient,b)
-     * OR c(Function,b))", where c is DBHelper.buildCondition. Two spaces in a row yield an empty
-     * word that still adds a group.
+     * OR c(Function,b))", where c is DBHelper.buildCondition.
      */
     public String buildSearchWhere(final String input, final boolean and, final ArrayList<FormulaSection> sections) {
-        final String[] queries = input.split(" ");
+        final String[] queries = input.split(" +");
         final StringBuilder stringBuilder = new StringBuilder();
         for (final String query : queries) {
             // The joiner goes before every group but the first. This works because each group

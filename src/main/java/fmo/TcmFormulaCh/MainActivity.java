@@ -97,7 +97,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import l1.k_2;
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         progressDialog.setMessage(getString(R.string.text_please_wait));
         progressDialog.show();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
         WeakReference<Activity> activityRef = new WeakReference<>(this);
 
@@ -257,6 +257,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 });
             }
         });
+        // The task above still runs; the thread ends after it.
+        executor.shutdown();
 
         // Set this flag to false for the first time.
         MyApplication.getInstance().licensed = false;
@@ -414,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 FormulaDatabase mFormulaDB = FormulaDatabase.getInstance(this.context);
                 Cursor customFormulasCursor = mFormulaDB.db.rawQuery("SELECT * " +
                                 "FROM CustomFormulas " +
-                                "ORDER BY CategoryId AND Formula",
+                                "ORDER BY CategoryId, Formula",
                         null);
                 //Remove previous search results.
                 mList.clear();
@@ -462,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 ArrayList<Formula> mList = new ArrayList<>();
                 FormulaDatabase mFormulaDB = FormulaDatabase.getInstance(this.context);
                 mList.clear();
-                Cursor favoritesCursor = mFormulaDB.db.rawQuery("SELECT * FROM Bookmarks WHERE FAVORITE = 1  ORDER BY FORMULA_ID AND IS_CUSTOM_FORMULA",
+                Cursor favoritesCursor = mFormulaDB.db.rawQuery("SELECT * FROM Bookmarks WHERE FAVORITE = 1  ORDER BY FORMULA_ID, IS_CUSTOM_FORMULA",
                         null);
                 if (favoritesCursor != null) {
                     if (favoritesCursor.moveToFirst()) {
@@ -969,9 +971,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         } else {
             // Copy the local database to the backup file.
             File localFile = new File(backupHelper.databasePath, "CustomFormula.db");
-            try {
-                FileInputStream inputStream = new FileInputStream(localFile);
-                OutputStream outputStream = context.getContentResolver().openOutputStream(backupUri);
+            try (FileInputStream inputStream = new FileInputStream(localFile);
+                 OutputStream outputStream = context.getContentResolver().openOutputStream(backupUri, "wt")) {
                 if (outputStream != null) {
                     byte[] buffer = new byte[1024];
                     while (true) {
@@ -982,8 +983,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         outputStream.write(buffer, 0, read);
                     }
                     outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                     result = 1;
                 } else {
                     result = 3;
@@ -1027,14 +1026,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             result = 2;
         } else {
             File localFile = new File(backupHelper.databasePath, "CustomFormula.db");
-            if (localFile.exists() && !localFile.delete()) {
-                result = 7;
-            } else {
-                // Copy the backup file to the local database.
-                try {
-                    InputStream inputStream = context.getContentResolver().openInputStream(backupUri);
-                    if (inputStream != null) {
-                        OutputStream outputStream = new FileOutputStream(localFile);
+            // The backup is copied beside the local database first, so a failed copy keeps it.
+            File copiedFile = new File(backupHelper.databasePath, "CustomFormula.db.restore");
+            // Copy the backup file to the local database.
+            try (InputStream inputStream = context.getContentResolver().openInputStream(backupUri)) {
+                if (inputStream != null) {
+                    try (OutputStream outputStream = new FileOutputStream(copiedFile)) {
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int read = inputStream.read(buffer);
@@ -1044,16 +1041,18 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             outputStream.write(buffer, 0, read);
                         }
                         outputStream.flush();
-                        outputStream.close();
-                        inputStream.close();
-                        result = 1;
-                    } else {
-                        result = 3;
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    if (localFile.exists() && !localFile.delete()) {
+                        result = 7;
+                    } else {
+                        result = copiedFile.renameTo(localFile) ? 1 : 3;
+                    }
+                } else {
                     result = 3;
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = 3;
             }
         }
 

@@ -64,10 +64,9 @@ public class ViewFavoritesActivity extends AppCompatActivity {
                             // modified
                             if (!selectedFormula.contentEquals(f)) {
                                 formulaChanged = true;
-                                // Removing by object relies on how Formula defines equality, and
+                                // Finding it by object relies on how Formula defines equality, and
                                 // on selectedFormula still being the instance held in the list.
-                                formulas.remove(selectedFormula);
-                                formulas.add(f);
+                                formulas.set(formulas.indexOf(selectedFormula), f);
                             }
                         } else {
                             // removed from favorites
@@ -81,8 +80,8 @@ public class ViewFavoritesActivity extends AppCompatActivity {
                     }
 
                     // Refreshes the list only on change. The adapter exists only if the list had
-                    // items, and an item had to be clicked to get here.
-                    if (formulaChanged) {
+                    // items, which a screen recreated after the formula was deleted may not have.
+                    if (formulaChanged && adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -101,8 +100,9 @@ public class ViewFavoritesActivity extends AppCompatActivity {
 
         context = this;
 
-        // populate the listview from the intent data
-        ArrayList<Formula> aFormulas = (ArrayList<Formula>) getIntent().getSerializableExtra("formula_list");
+        // populate the listview from the intent data, or from the list as it was when recreated
+        ArrayList<Formula> aFormulas = savedInstanceState != null ? savedInstanceState.getParcelableArrayList("formula_list")
+                : (ArrayList<Formula>) getIntent().getSerializableExtra("formula_list");
         formulas = new ArrayList<>();
         if (aFormulas != null) {
             for (int i = 0; i < aFormulas.size(); i++) {
@@ -119,6 +119,16 @@ public class ViewFavoritesActivity extends AppCompatActivity {
 
                 if (f != null) {
                     formulas.add(f);
+                }
+            }
+        }
+
+        // The formula open in the viewer, kept when this screen is recreated.
+        if (savedInstanceState != null) {
+            selectedFormula = savedInstanceState.getParcelable("selected_formula");
+            for (Formula f : formulas) {
+                if (selectedFormula != null && f.id == selectedFormula.id && f.isCustom == selectedFormula.isCustom) {
+                    selectedFormula = f;
                 }
             }
         }
@@ -150,5 +160,12 @@ public class ViewFavoritesActivity extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selected_formula", selectedFormula);
+        outState.putParcelableArrayList("formula_list", formulas);
     }
 }

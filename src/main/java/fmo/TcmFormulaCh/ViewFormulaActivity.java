@@ -49,6 +49,7 @@ import app.formula.XmlWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -386,10 +387,12 @@ public class ViewFormulaActivity extends AppCompatActivity
                         ByteArrayInputStream input = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
                         StreamSource xmlSource = new StreamSource(input);
                         // The bundled XSLT raw resource turns the XML into HTML.
-                        StreamSource stylesheet = new StreamSource(context.getResources().openRawResource(R.raw.formula_details));
+                        InputStream xsl = context.getResources().openRawResource(R.raw.formula_details);
+                        StreamSource stylesheet = new StreamSource(xsl);
                         String path = context.getFilesDir() + "formula_details.html";
-                        FileOutputStream output = new FileOutputStream(path);
-                        factory.newTransformer(stylesheet).transform(xmlSource, new StreamResult(output));
+                        try (xsl; FileOutputStream output = new FileOutputStream(path)) {
+                            factory.newTransformer(stylesheet).transform(xmlSource, new StreamResult(output));
+                        }
                         success = true;
                     }
                     catch (Exception e)
@@ -404,7 +407,7 @@ public class ViewFormulaActivity extends AppCompatActivity
                     LocalFileWebViewClient client = new LocalFileWebViewClient(context);
                     myWebView.setWebViewClient(client);
                     myWebView.getSettings().setAllowFileAccess(true);
-                    // This URL must point to the same path written at line 353. File access is
+                    // This URL must point to the same path written above. File access is
                     // enabled so the WebView can load it.
                     myWebView.loadUrl("file://" + context.getFilesDir() + "formula_details.html");
                 }

@@ -45,8 +45,7 @@ public class ViewSearchResultActivity extends AppCompatActivity {
                             } else { // formula has been updated
                                 if (!selectedFormula.contentEquals(formula)) {
                                     // replace old formula in list view
-                                    formulas.remove(selectedFormula);
-                                    formulas.add(formula);
+                                    formulas.set(formulas.indexOf(selectedFormula), formula);
                                     dataChanged = true;
                                 }
                             }
@@ -66,9 +65,19 @@ public class ViewSearchResultActivity extends AppCompatActivity {
 
         context = this;
 
-        // get parameters from intent
+        // get parameters from intent; the list as it was when this screen is recreated
         Intent intent=getIntent();
-        formulas = (ArrayList<Formula>) intent.getSerializableExtra("formula_list");
+        formulas = savedInstanceState != null ? savedInstanceState.getParcelableArrayList("formula_list")
+                : (ArrayList<Formula>) intent.getSerializableExtra("formula_list");
+        // The formula open in the viewer, kept when this screen is recreated.
+        if (savedInstanceState != null) {
+            selectedFormula = savedInstanceState.getParcelable("selected_formula");
+            for (Formula f : formulas) {
+                if (selectedFormula != null && f.id == selectedFormula.id && f.isCustom == selectedFormula.isCustom) {
+                    selectedFormula = f;
+                }
+            }
+        }
         String keywords = intent.getStringExtra("keywords");
         boolean isQuickSearch = intent.getBooleanExtra("is_quick_search", false);
         boolean isAdvancedSearch = intent.getBooleanExtra("is_advanced_search", false);
@@ -120,5 +129,12 @@ public class ViewSearchResultActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selected_formula", selectedFormula);
+        outState.putParcelableArrayList("formula_list", formulas);
     }
 }

@@ -133,6 +133,13 @@ public class BackupTest {
         Uri tree = FolderDocumentsProvider.treeOf(folder.getRoot());
         MainActivity.restoreDatabase(activity, tree);
         Screens.assertToast(activity, R.string.text_no_data_to_restore);
+        // A backup file that cannot be read leaves the local formulas in place.
+        Screens.addCustom("本地方", 3, null);
+        byte[] local = Files.readAllBytes(localDatabase(activity).toPath());
+        Files.createSymbolicLink(new File(folder.getRoot(), "CustomFormula.db").toPath(), new File(folder.getRoot(), "gone").toPath());
+        MainActivity.restoreDatabase(activity, tree);
+        assertEquals(activity.getString(R.string.text_restore_data_failed) + ":\n" + copyFailed, ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(local, Files.readAllBytes(localDatabase(activity).toPath()));
         // The folder is gone: the backup file can be neither found nor created.
         folder.delete();
         MainActivity.backupDatabase(activity, tree);

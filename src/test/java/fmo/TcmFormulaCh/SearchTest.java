@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,7 +184,8 @@ public class SearchTest {
         MainActivity main = Screens.premium(Screens.startMain());
         Formula custom = Screens.addCustom("自拟方", 1, "{{知母}}");
         search(advancedSearch(main, "知母", false));
-        ViewSearchResultActivity screen = Robolectric.buildActivity(ViewSearchResultActivity.class, started(main)).setup().get();
+        ActivityController<ViewSearchResultActivity> controller = Robolectric.buildActivity(ViewSearchResultActivity.class, started(main)).setup();
+        ViewSearchResultActivity screen = controller.get();
         assertEquals("高级搜索关键词\"知母\"的结果：", ((TextView) screen.findViewById(R.id.tv_search_result)).getText().toString());
         ListView list = screen.findViewById(R.id.lv_search_result);
         assertEquals(asList("白虎汤 (清热剂)", "自拟方 (解表剂 - 辛温解表) (自定义)"), rows(list));
@@ -193,6 +195,8 @@ public class SearchTest {
         list.performItemClick(null, 1, 1);
         Intent opened = started(screen);
         assertEquals("自拟方", opened.getStringExtra("formula_name"));
+        screen = controller.recreate().get();   // rotated while the formula is open
+        list = screen.findViewById(R.id.lv_search_result);
         custom.name = "自拟新方";
         save(main, custom, false);
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, null);
@@ -203,6 +207,7 @@ public class SearchTest {
         save(main, custom, true);
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, null);
         assertEquals(Collections.singletonList("白虎汤 (清热剂)"), rows(list));
+        assertEquals(1, controller.recreate().get().formulas.size());   // rotated: the deleted one stays out
     }
 
     @Test
@@ -220,20 +225,23 @@ public class SearchTest {
         bookmark(main, custom.id, "", 1, 1);
         bookmark(main, 16, "只有笔记", 0, 0);
         shadowOf(main).clickMenuItem(R.id.action_list_favorites);
-        ViewFavoritesActivity screen = Robolectric.buildActivity(ViewFavoritesActivity.class, started(main)).setup().get();
+        ActivityController<ViewFavoritesActivity> controller = Robolectric.buildActivity(ViewFavoritesActivity.class, started(main)).setup();
+        ViewFavoritesActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.lv_favorites);
-        assertEquals(asList("白虎汤 (清热剂)", "自拟方 (和解剂) (自定义)"), rows(list));
+        assertEquals(asList("自拟方 (和解剂) (自定义)", "白虎汤 (清热剂)"), rows(list));
 
         FormulaDatabase db = FormulaDatabase.getInstance(main);
-        list.performItemClick(null, 1, 1);   // edited: replaced
+        list.performItemClick(null, 0, 0);   // edited: replaced
         Intent opened = started(screen);
         assertEquals("自拟方", opened.getStringExtra("formula_name"));
+        screen = controller.recreate().get();   // rotated while the formula is open
+        list = screen.findViewById(R.id.lv_favorites);
         custom.ingredient = "{{石膏}}";
         save(main, custom, false);
         shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
-        assertEquals("{{石膏}}", screen.formulas.get(1).ingredient);
+        assertEquals("{{石膏}}", screen.formulas.get(0).ingredient);
 
-        list.performItemClick(null, 0, 0);   // no longer favourite: removed
+        list.performItemClick(null, 1, 1);   // no longer favourite: removed
         opened = started(screen);
         Bookmark mark = db.findBookmark(9, 0);
         mark.favorite = 0;
@@ -241,11 +249,12 @@ public class SearchTest {
         shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList("自拟方 (和解剂) (自定义)"), rows(list));
 
-        list.performItemClick(null, 0, 0);   // deleted: removed
+        list.performItemClick(null, 0, 0);   // deleted, then rotated before returning: none left
         opened = started(screen);
         save(main, custom, true);
+        screen = controller.recreate().get();
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, null);
-        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(screen.formulas.isEmpty());
     }
 
     @Test
