@@ -121,11 +121,16 @@ public class ViewFormulaActivity extends AppCompatActivity
         Intent intent = getIntent();
         String name = intent.getStringExtra("formula_name");
         // The lookup tries DBHelper first and falls back to FormulaDatabase. If neither finds the
-        // name, the activity closes before any view is touched.
+        // name (nor the saved id), the activity closes before any view is touched.
         formula = DBHelper.getInstance(context).getFormulaByName(name);
         if (formula == null)
         {
             formula = FormulaDatabase.getInstance(context).findFormulaByText(name);
+        }
+        if (formula == null && savedInstanceState != null)
+        {
+            // A custom formula renamed since this screen opened is found again by its id.
+            formula = FormulaDatabase.getInstance(context).getCustomFormula(savedInstanceState.getInt("custom_formula_id"));
         }
 
         if (null == formula)
@@ -540,6 +545,13 @@ public class ViewFormulaActivity extends AppCompatActivity
             }
         }
     });
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("custom_formula_id", formula.id);
+    }
 
     @Override
     public void onStart()

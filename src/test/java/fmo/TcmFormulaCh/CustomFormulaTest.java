@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,7 +107,9 @@ public class CustomFormulaTest {
     @Test
     public void editFillsTheFormAndUpdatesTheFormulaScreen() {
         Formula custom = Screens.addCustom("自拟方", 2, "{{石膏}}");   // 解表剂 - 辛凉解表
-        ViewFormulaActivity view = viewFormula("自拟方");
+        ActivityController<ViewFormulaActivity> controller = Robolectric.buildActivity(ViewFormulaActivity.class,
+                new Intent().putExtra("formula_name", "自拟方")).setup();
+        ViewFormulaActivity view = controller.get();
         EditCustomFormulaActivity edit = openEdit(view);
         CustomFormulaFragment form = edit.formFragment;
         assertEquals("自拟方", form.nameText.getText().toString());
@@ -123,6 +126,7 @@ public class CustomFormulaTest {
         assertEquals("自拟新方", saved.name);
         assertEquals(2, saved.categoryId);
 
+        view = controller.recreate().get();   // rotated while editing: the renamed formula is found by its id
         shadowOf(view).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("自拟新方", view.getTitle().toString());
         assertEquals("清热", ((TextView) view.findViewById(R.id.tv_function)).getText().toString());
