@@ -49,8 +49,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.documentfile.provider.DocumentFile;
 
-import app.formula.ActionClickListener;
-import app.formula.ActivityResultHandler;
 import app.formula.CancelDialogListener;
 import app.formula.ClearDialogListener;
 import app.formula.ConfirmDialogListener;
@@ -61,8 +59,6 @@ import app.formula.FontSizeDialogListener;
 import app.formula.ImportBackupListener;
 import app.formula.LaunchIntentListener;
 import app.formula.NeutralDialogListener;
-import app.tasks.Task;
-import app.tasks.TaskExecutors;
 
 import c2.h_2;
 import c2.j_2;
@@ -74,18 +70,24 @@ import com.android.billingclient.api.BillingBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
-
-import g3.c1_2;
 
 import app.formula.AcknowledgeListener;
 import app.formula.AdvancedSearchDialog;
 import app.formula.FormulaDatabase;
 import app.formula.FormulaListAdapter;
+import app.formula.InstallUpdateListener;
 import app.formula.OtherAppsDialog;
 import app.formula.PreferenceUtils;
+import app.formula.UpdateInfoListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     public FormulaListAdapter formulaAdapter;
     public ExpandableListView categoryList;
     public ProgressDialog progressDialog;
-    public f3.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     /**
      * In-app billing client.
      */
@@ -127,15 +129,14 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     /**
      * An update listener to wait for the flexible update to be downloaded.
      */
-    public final j3.a_2 installStateListener = new j3.a_2() {
+    public final InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override @SuppressWarnings("SwitchIntDef")
-        public void a(Object installState) {
-            InstallState installStateType = (InstallState) installState;
-            switch (installStateType.installStatus()) {
+        public void onStateUpdate(InstallState installState) {
+            switch (installState.installStatus()) {
                 case InstallStatus.DOWNLOADED -> showUpdateSnackbar(MainActivity.this);
                 case InstallStatus.INSTALLED -> {
                     if (MainActivity.this.appUpdateManager != null) {
-                        MainActivity.this.appUpdateManager.c(MainActivity.this.installStateListener);
+                        MainActivity.this.appUpdateManager.unregisterListener(MainActivity.this.installStateListener);
                     }
                 }
             }
@@ -313,20 +314,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         }
 
         // Set up the app update manager and listen for flexible update states.
-        c1_2 updateComponent;
-        synchronized (f3.d_2.class) {
-            if (f3.d_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                f3.i_2 updateModule = new f3.i_2(applicationContext == null ? this : applicationContext);
-                e2.a_2.u(updateModule, f3.i_2.class);
-                f3.d_2.a = new c1_2(updateModule);
-            }
-            updateComponent = f3.d_2.a;
-        }
-        appUpdateManager = (f3.b_2) updateComponent.h.a();
-        appUpdateManager.b(installStateListener);
-        Task appUpdateInfoTask = appUpdateManager.a();
-        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.mainExecutor, new ActivityResultHandler(this));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.registerListener(installStateListener);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateInfoListener(this));
     }
 
     @Override
@@ -628,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             progressDialog.dismiss();
         }
         if (appUpdateManager != null) {
-            appUpdateManager.c(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -1091,7 +1082,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         int duration = Snackbar.LENGTH_INDEFINITE;
 
         CharSequence actionText = activity.getText(R.string.text_install);
-        ActionClickListener listener = new ActionClickListener(activity);
+        InstallUpdateListener listener = new InstallUpdateListener(activity);
         // Button on Snackbar for installing the update.
         Snackbar.make(rootView, text, duration)
                 .setAction(actionText, listener)

@@ -38,7 +38,6 @@ public final class Screens {
         FormulaDatabase.instance = null;
         DatabaseLocator.instance = null;
         AdManager.instance = null;
-        f3.d_2.a = null;
     }
 
     /** Saves a custom formula in the app's database and returns it as read back. */

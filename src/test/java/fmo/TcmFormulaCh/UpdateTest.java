@@ -1,45 +1,70 @@
 package fmo.TcmFormulaCh;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.tasks.ExceptionListener;
-import app.tasks.ListenerDispatcher;
-import app.tasks.TaskCompletionSource;
-import app.tasks.TaskExecutionException;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 
-import com.google.android.play.core.install.model.InstallStatus;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Executor;
-
-/** Issue 9: the in-app update, offered by a test to the Play in-app updates stand-in. */
+/** Issue 9: the in-app update, offered by a test through Play in-app updates' own fake manager. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+    /** The manager a test offers updates with; null leaves the app Play's own. */
+    static FakeAppUpdateManager manager;
+
+    /**
+     * Hands MainActivity the test's fake manager where the Play Store would hand its own. It is set
+     * for all tests in robolectric.properties, so that they share one sandbox.
+     */
+    @Implements(value = AppUpdateManagerFactory.class, isInAndroidSdk = false)
+    public static class ShadowAppUpdateManagerFactory {
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return manager != null ? manager : reflector(Factory.class).create(context);
+        }
+    }
+
+    @ForType(AppUpdateManagerFactory.class)
+    interface Factory {
+        @Static @Direct
+        AppUpdateManager create(Context context);
+    }
 
     @Before
     public void reset() {
         Screens.reset();
+        manager = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forget() {
+        manager = null;
     }
 
     @Test
@@ -48,50 +73,24 @@ public class UpdateTest {
         MainActivity activity = first.get();
         String downloaded = activity.getString(R.string.text_update_has_been_downloaded);
         assertNull(viewWithText(activity, downloaded));
-        f3.b_2 manager = activity.appUpdateManager;
+        assertFalse(manager.isConfirmationDialogVisible());
         first.destroy();
-        assertFalse(manager.listeners.contains(activity.installStateListener));
 
-        // The update downloads at start, then shows again at each start until it is installed.
-        manager.offerUpdate(2);
+        // The flexible update starts at the next start, then shows at each start until it is installed.
+        manager.setUpdateAvailable(2);
         ActivityController<MainActivity> second = start();
+        assertTrue(manager.isConfirmationDialogVisible());
+        manager.userAcceptsUpdate();
+        manager.downloadStarts();
+        manager.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(viewWithText(second.get(), downloaded));
         second.destroy();
         activity = start().get();
-        assertSame(manager, activity.appUpdateManager);
         assertNotNull(viewWithText(activity, downloaded));
         viewWithText(activity, activity.getString(R.string.text_install)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(InstallStatus.INSTALLED, manager.installStatus);
-        assertEquals(2, manager.installedVersionCode);
-        assertFalse(manager.listeners.contains(activity.installStateListener));
-    }
-
-    @Test
-    public void aTaskCompletesOnceAndHandsItsResultToSuccessListenersOnly() {
-        Executor direct = Runnable::run;
-        List<Object> heard = new ArrayList<>();
-        TaskCompletionSource<String> source = new TaskCompletionSource<>();
-        source.task.addOnSuccessListener(direct, heard::add);
-        assertTrue(heard.isEmpty());
-        assertTrue(source.setResult("a"));
-        source.task.addOnSuccessListener(direct, heard::add);
-        assertEquals(Arrays.asList("a", "a"), heard);
-        assertFalse(source.setResult("b"));
-        assertFalse(source.setException(new Exception()));
-        assertThrows(IllegalStateException.class, () -> source.task.setResult("c"));
-        assertEquals("a", source.task.getResult());
-        assertEquals(2, heard.size());
-
-        TaskCompletionSource<String> failing = new TaskCompletionSource<>();
-        failing.task.addOnSuccessListener(direct, heard::add);
-        failing.task.listeners.add(new ListenerDispatcher<>(direct, (ExceptionListener) heard::add));
-        Exception failure = new Exception("no update info");
-        assertTrue(failing.setException(failure));
-        failing.task.addOnSuccessListener(direct, heard::add);
-        assertEquals(Arrays.asList("a", "a", failure), heard);
-        assertFalse(failing.task.isSuccessful());
-        assertSame(failure, assertThrows(TaskExecutionException.class, failing.task::getResult).getCause());
+        assertTrue(manager.isInstallSplashScreenVisible());
     }
 
     private static ActivityController<MainActivity> start() {
