@@ -49,16 +49,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.documentfile.provider.DocumentFile;
 
-import app.formula.CancelDialogListener;
-import app.formula.ClearDialogListener;
-import app.formula.ConfirmDialogListener;
+import app.formula.AboutOkListener;
+import app.formula.BackupCancelListener;
+import app.formula.BackupConfirmListener;
 import app.formula.DatabaseLocator;
-import app.formula.DismissDialogListener;
-import app.formula.ExportBackupListener;
+import app.formula.FontSizeCancelListener;
 import app.formula.FontSizeDialogListener;
-import app.formula.ImportBackupListener;
-import app.formula.LaunchIntentListener;
-import app.formula.NeutralDialogListener;
+import app.formula.RestoreCancelListener;
+import app.formula.RestoreConfirmListener;
+import app.formula.SelectFolderCancelListener;
+import app.formula.SelectFolderConfirmListener;
 
 import c2.h_2;
 import c2.j_2;
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 builder.setView(R.layout.dialog_select_font_size);
                 builder.setTitle(R.string.action_select_font_size);
                 builder.setPositiveButton(getString(R.string.button_ok), new FontSizeDialogListener(this));
-                builder.setNegativeButton(getString(R.string.button_cancel), new DismissDialogListener(this));
+                builder.setNegativeButton(getString(R.string.button_cancel), new FontSizeCancelListener(this));
                 AlertDialog alertDialog = builder.show();
                 fontSizeGroup = alertDialog.findViewById(R.id.rg_font_size_sel);
                 largeFontButton = alertDialog.findViewById(R.id.rb_large_font);
@@ -519,8 +519,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 builder.setView(R.layout.dialog_custom_data_operation);
                 builder.setTitle(R.string.text_confirm);
                 builder.setIconAttribute(android.R.attr.alertDialogIcon);
-                builder.setPositiveButton(getText(R.string.text_continue), new ImportBackupListener(this));
-                builder.setNegativeButton(getText(R.string.text_cancel), new CancelDialogListener(this));
+                builder.setPositiveButton(getText(R.string.text_continue), new BackupConfirmListener(this));
+                builder.setNegativeButton(getText(R.string.text_cancel), new BackupCancelListener(this));
                 AlertDialog alert = builder.show();
                 TextView textView = (TextView) alert.findViewById(R.id.tv_message);
                 textView.setText(getText(R.string.text_backup_data_description));
@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 builder.setView(R.layout.dialog_custom_data_operation);
                 builder.setTitle(R.string.text_confirm);
                 builder.setIconAttribute(android.R.attr.alertDialogIcon);
-                builder.setPositiveButton(getText(R.string.text_continue), new ExportBackupListener(this));
-                builder.setNegativeButton(getText(R.string.text_cancel), new ClearDialogListener(this));
+                builder.setPositiveButton(getText(R.string.text_continue), new RestoreConfirmListener(this));
+                builder.setNegativeButton(getText(R.string.text_cancel), new RestoreCancelListener(this));
                 AlertDialog alert = builder.show();
                 TextView textView = (TextView) alert.findViewById(R.id.tv_message);
                 textView.setText(getText(R.string.text_restore_data_description));
@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 builder.setView(R.layout.about);
                 builder.setTitle(R.string.app_name);
                 // Add buttons.
-                builder.setPositiveButton("OK", new ConfirmDialogListener(this));
+                builder.setPositiveButton("OK", new AboutOkListener(this));
                 AlertDialog alert = builder.show();
 
                 try {
@@ -921,8 +921,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         builder.setView(R.layout.dialog_custom_data_operation);
         builder.setTitle(R.string.text_confirm);
         builder.setIconAttribute(android.R.attr.alertDialogIcon);
-        builder.setPositiveButton(activity.getText(R.string.text_continue), new LaunchIntentListener(activity, requestCode));
-        builder.setNegativeButton(activity.getText(R.string.text_cancel), new NeutralDialogListener(activity));
+        builder.setPositiveButton(activity.getText(R.string.text_continue), new SelectFolderConfirmListener(activity, requestCode));
+        builder.setNegativeButton(activity.getText(R.string.text_cancel), new SelectFolderCancelListener(activity));
         AlertDialog alert = builder.show();
         TextView textView = (TextView) alert.findViewById(R.id.tv_message);
         textView.setText(activity.getText(R.string.text_select_backup_folder));

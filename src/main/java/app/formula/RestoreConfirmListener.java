@@ -8,13 +8,13 @@ import android.preference.PreferenceManager;
 import fmo.TcmFormulaCh.MainActivity;
 
 /**
- * With no saved backup folder URI, shows the data operation dialog with code 2. Otherwise calls
- * backupDatabase with the saved URI.
+ * With no saved backup folder URI, shows the data operation dialog with code 3. Otherwise calls
+ * restoreDatabase with the saved URI.
  */
-public class ImportBackupListener implements DialogInterface.OnClickListener {
+public class RestoreConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
 
-    public ImportBackupListener(final MainActivity activity) {
+    public RestoreConfirmListener(final MainActivity activity) {
         this.activity = activity;
     }
 
@@ -23,11 +23,11 @@ public class ImportBackupListener implements DialogInterface.OnClickListener {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity.context);
         final String uriString = sharedPreferences.getString("__PREF_BACKUP_URI_KEY__", "");
         if (uriString == null || uriString.isEmpty()) {
-            MainActivity.showDataOperationDialog(activity, 2);
+            MainActivity.showDataOperationDialog(activity, 3);
         } else {
             final Uri uri = Uri.parse(uriString);
             if (uri != null) {
-                MainActivity.backupDatabase(activity, uri);
+                MainActivity.restoreDatabase(activity, uri);
             }
         }
     }

@@ -7,9 +7,9 @@ import fmo.TcmFormulaCh.MainActivity;
 /**
  * Empty handler; the dialog still closes itself when the button is clicked.
  */
-public class CancelDialogListener implements DialogInterface.OnClickListener {
+public class BackupCancelListener implements DialogInterface.OnClickListener {
 
-    public CancelDialogListener(final MainActivity activity) {
+    public BackupCancelListener(final MainActivity activity) {
     }
 
     @Override

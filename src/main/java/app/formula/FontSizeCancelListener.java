@@ -7,9 +7,9 @@ import fmo.TcmFormulaCh.MainActivity;
 /**
  * Does nothing; an AlertDialog button closes the dialog by itself.
  */
-public class DismissDialogListener implements DialogInterface.OnClickListener {
+public class FontSizeCancelListener implements DialogInterface.OnClickListener {
 
-    public DismissDialogListener(final MainActivity activity) {
+    public FontSizeCancelListener(final MainActivity activity) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import fmo.TcmFormulaCh.MainActivity;
 /**
  * Empty handler; clicking the button alone closes the dialog.
  */
-public class ClearDialogListener implements DialogInterface.OnClickListener {
+public class RestoreCancelListener implements DialogInterface.OnClickListener {
 
-    public ClearDialogListener(final MainActivity activity) {
+    public RestoreCancelListener(final MainActivity activity) {
     }
 
     @Override

@@ -7,9 +7,9 @@ import fmo.TcmFormulaCh.MainActivity;
 /**
  * Empty handler; AlertDialog dismisses itself after the click.
  */
-public class ConfirmDialogListener implements DialogInterface.OnClickListener {
+public class AboutOkListener implements DialogInterface.OnClickListener {
 
-    public ConfirmDialogListener(final MainActivity activity) {
+    public AboutOkListener(final MainActivity activity) {
     }
 
     @Override

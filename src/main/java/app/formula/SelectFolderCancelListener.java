@@ -7,9 +7,9 @@ import fmo.TcmFormulaCh.MainActivity;
 /**
  * Does nothing; the dialog button still closes the dialog on its own.
  */
-public class NeutralDialogListener implements DialogInterface.OnClickListener {
+public class SelectFolderCancelListener implements DialogInterface.OnClickListener {
 
-    public NeutralDialogListener(final MainActivity activity) {
+    public SelectFolderCancelListener(final MainActivity activity) {
     }
 
     @Override

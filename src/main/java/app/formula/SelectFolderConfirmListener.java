@@ -8,11 +8,11 @@ import fmo.TcmFormulaCh.MainActivity;
  * Request code 2 opens the folder picker through backupLauncher and 3 through restoreLauncher. Any
  * other code does nothing.
  */
-public class LaunchIntentListener implements DialogInterface.OnClickListener {
+public class SelectFolderConfirmListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final int requestCode;
 
-    public LaunchIntentListener(final MainActivity activity, final int requestCode) {
+    public SelectFolderConfirmListener(final MainActivity activity, final int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
