@@ -30,7 +30,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c2.AdConfig;
+import app.ads.AdConfig;
+import app.ads.AdManager;
+import app.ads.AdSdkInitListener;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -38,9 +40,6 @@ import com.mopub.common.logging.MoPubLog;
 import com.mopub.mobileads.MoPubView;
 
 import app.text.TextLocalizer;
-
-import j4.AdManager;
-import j4.AdSdkInitListener;
 
 import app.formula.Bookmark;
 import app.formula.FormulaDatabase;

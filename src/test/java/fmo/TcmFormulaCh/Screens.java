@@ -8,12 +8,11 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import app.ads.AdManager;
 import app.formula.DatabaseLocator;
 import app.formula.FormulaDatabase;
 
 import com.android.billingclient.api.Purchase;
-
-import j4.AdManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -1,4 +1,4 @@
-package c2;
+package app.ads;
 
 /**
  * The ad a screen asks for: its kind and the ad unit that serves it.

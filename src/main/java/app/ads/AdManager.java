@@ -1,4 +1,4 @@
-package j4;
+package app.ads;
 
 import com.mopub.mobileads.MoPubView;
 

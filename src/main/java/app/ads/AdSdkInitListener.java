@@ -1,6 +1,4 @@
-package j4;
-
-import c2.AdConfig;
+package app.ads;
 
 import com.mopub.common.SdkInitializationListener;
 
