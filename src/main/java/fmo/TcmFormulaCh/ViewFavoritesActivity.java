@@ -27,11 +27,9 @@ public class ViewFavoritesActivity extends AppCompatActivity {
 
     // Androidx activity results
     public final ActivityResultLauncher<Intent> formLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+            new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void onActivityResult(Object o) {
-                    ActivityResult result = (ActivityResult) o;
-
+                public void onActivityResult(ActivityResult result) {
                     boolean formulaChanged = false;
                     Formula f;
                     // Reloads the selected formula from the store it came from, since the viewer
@@ -45,12 +43,12 @@ public class ViewFavoritesActivity extends AppCompatActivity {
                     }
 
                     if (f != null) {
-                        FormulaDatabase dbHelper = FormulaDatabase.getInstance(ViewFavoritesActivity.this.context);
+                        FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(ViewFavoritesActivity.this.context);
                         // Checks whether the formula is still marked favorite; the ids come from a
                         // stored record, not from user text.
                         String sql = "SELECT * FROM Bookmarks WHERE FAVORITE = 1  AND FORMULA_ID = " + f.id
                                 + " AND IS_CUSTOM_FORMULA = " + f.isCustom;
-                        Cursor cursor = dbHelper.db.rawQuery(sql, null);
+                        Cursor cursor = formulaDatabase.db.rawQuery(sql, null);
                         boolean isFavorite;
                         if (cursor != null) {
                             // A formula counts as a favorite if any matching bookmark row exists;

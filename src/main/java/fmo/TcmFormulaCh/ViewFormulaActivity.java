@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -52,7 +51,6 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -124,7 +122,7 @@ public class ViewFormulaActivity extends AppCompatActivity
         formula = DBHelper.getInstance(context).getFormulaByName(name);
         if (formula == null)
         {
-            formula = FormulaDatabase.getInstance(context).findFormulaByText(name);
+            formula = FormulaDatabase.getInstance(context).findFormulaByName(name);
         }
         if (formula == null && savedInstanceState != null)
         {
@@ -167,10 +165,8 @@ public class ViewFormulaActivity extends AppCompatActivity
         String fullText = wikiText + " " + baiduText;
         SpannableString reference = new SpannableString(fullText);
 
-        String wikiURL = "https://zh.wikipedia.org/wiki/";
-        wikiURL = wikiURL + formula.name;
-        String baiduURL = "https://baike.baidu.com/item/";
-        baiduURL = baiduURL + formula.name;
+        String wikiURL = "https://zh.wikipedia.org/wiki/" + formula.name;
+        String baiduURL = "https://baike.baidu.com/item/" + formula.name;
 
         // The first link covers only the wiki label, [0, wikiText.length()).
         reference.setSpan(new URLSpan(wikiURL), 0, wikiText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -260,9 +256,8 @@ public class ViewFormulaActivity extends AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        EditText notes = (EditText) ((AlertDialog) dialog).findViewById(R.id.tv_custom_notes);
-                        Editable editable = notes.getText();
-                        String text = editable.toString();
+                        EditText notes = ((AlertDialog) dialog).findViewById(R.id.tv_custom_notes);
+                        String text = notes.getText().toString();
 
                         // An existing bookmark is updated even when the new text is empty. A new
                         // bookmark row is inserted only for non-empty text, so empty notes never
@@ -291,13 +286,13 @@ public class ViewFormulaActivity extends AppCompatActivity
                 builder.setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface dialog, int id)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                     }
                 });
                 // The dialog must be shown before its EditText exists. It is then prefilled with
                 // any saved notes.
-                EditText notes = (EditText) builder.show().findViewById(R.id.tv_custom_notes);
+                EditText notes = builder.show().findViewById(R.id.tv_custom_notes);
                 if (null != bookmark)
                 {
                     if (!bookmark.notes.equals(""))
@@ -417,8 +412,7 @@ public class ViewFormulaActivity extends AppCompatActivity
                 }
                 else
                 {
-                    CharSequence contentText = getText(R.string.text_cannot_print);
-                    Toast.makeText(context, contentText, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getText(R.string.text_cannot_print), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -501,7 +495,7 @@ public class ViewFormulaActivity extends AppCompatActivity
                         })
                         .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int id)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                             }
                         }).show();
@@ -529,13 +523,12 @@ public class ViewFormulaActivity extends AppCompatActivity
      * The launcher is created as a field initializer, so it is registered before the activity
      * starts.
      */
-    public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback()
+    public final ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>()
     {
         @Override
-        public void onActivityResult(Object result)
+        public void onActivityResult(ActivityResult result)
         {
-            ActivityResult activityResult = (ActivityResult) result;
-            if (activityResult.getResultCode() == RESULT_OK)
+            if (result.getResultCode() == RESULT_OK)
             {
                 // Only RESULT_OK triggers a reload, which reads the formula again by id and
                 // rebinds every field.
@@ -566,14 +559,12 @@ public class ViewFormulaActivity extends AppCompatActivity
 
             AdManager adManager = AdManager.getInstance();
             adManager.banner = new MoPubView(context);
-            adManager.banner.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            adManager.banner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             bannerLayout.addView(adManager.banner);
 
-            String id = getString(R.string.mopub_banner_ad_unit_id);
             AdConfig config = new AdConfig(2);
-            config.adUnitId = id;
+            config.adUnitId = getString(R.string.mopub_banner_ad_unit_id);
 
-            adManager = AdManager.getInstance();
             // If the ad SDK is already initialized, the banner loads immediately. Otherwise
             // loading is deferred to AdSdkInitListener after initialization.
             if (adManager.initialized)
@@ -582,7 +573,6 @@ public class ViewFormulaActivity extends AppCompatActivity
             }
             else
             {
-                new HashMap<>();
                 MoPub.initializeSdk(context,
                         new SdkConfiguration.Builder(config.adUnitId).withLegitimateInterestAllowed(false)
                         .withLogLevel(MoPubLog.LogLevel.DEBUG).build(), new AdSdkInitListener(adManager, config));
@@ -600,10 +590,10 @@ public class ViewFormulaActivity extends AppCompatActivity
     {
         setTitle(TextLocalizer.localize(context, formula.name));
 
-        ActionBar actionBarCompat = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Without an action bar the method returns early, so the title is set but none of the
         // fields are bound in that case.
-        if (actionBarCompat == null)
+        if (actionBar == null)
         {
             return;
         }
@@ -621,13 +611,11 @@ public class ViewFormulaActivity extends AppCompatActivity
 
         // The subtitle line shows the localized "title - subtitle", or just the title when there
         // is no subtitle.
-        actionBarCompat.setSubtitle(localizedKey);
+        actionBar.setSubtitle(localizedKey);
 
-        String usageCurrent = formula.usage;
-        bindField(usageLabel, usage, usageCurrent);
+        bindField(usageLabel, usage, formula.usage);
 
-        String sourceCurrent = formula.source;
-        bindField(sourceLabel, source, sourceCurrent);
+        bindField(sourceLabel, source, formula.source);
 
         String ingredientCurrent = formula.ingredient;
         Spannable spannableString = null;
@@ -750,29 +738,24 @@ public class ViewFormulaActivity extends AppCompatActivity
             ingredient.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        String functionCurrent = formula.function;
-        bindField(functionLabel, function, functionCurrent);
+        bindField(functionLabel, function, formula.function);
 
-        String appliedToCurrent = formula.appliedTo;
-        bindField(appliedToLabel, appliedTo, appliedToCurrent);
+        bindField(appliedToLabel, appliedTo, formula.appliedTo);
 
-        String mainTreatmentCurrent = formula.mainTreatment;
-        bindField(mainTreatmentLabel, mainTreatment, mainTreatmentCurrent);
+        bindField(mainTreatmentLabel, mainTreatment, formula.mainTreatment);
 
-        String notesCurrent = formula.notes;
-        bindField(notesLabel, notes, notesCurrent);
+        bindField(notesLabel, notes, formula.notes);
 
-        String digestCurrent = formula.digest;
-        bindField(digestLabel, digest, digestCurrent);
+        bindField(digestLabel, digest, formula.digest);
     }
 
     /**
      * A null or empty value hides both the label and the value. Otherwise the value is shown
      * localized, with the label at size 3 and the value at size 2.
      */
-    public final void bindField(DynamicTextView label, DynamicTextView value, String cur)
+    public final void bindField(DynamicTextView label, DynamicTextView value, String text)
     {
-        if (cur == null || cur.equals(""))
+        if (text == null || text.equals(""))
         {
             label.setVisibility(View.GONE);
             value.setVisibility(View.GONE);
@@ -781,7 +764,7 @@ public class ViewFormulaActivity extends AppCompatActivity
         {
             label.setVisibility(View.VISIBLE);
             value.setVisibility(View.VISIBLE);
-            value.setText(TextLocalizer.localize(context, cur));
+            value.setText(TextLocalizer.localize(context, text));
             label.setCustomTextSize(3);
             value.setCustomTextSize(2);
         }
