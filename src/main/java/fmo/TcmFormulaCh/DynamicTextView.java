@@ -20,10 +20,10 @@ public class DynamicTextView extends AppCompatTextView {
 	}
 
 	public void setCustomTextSize(int textSize) {
-		int textSizeScale = PreferenceUtils.getFontSizeLevel(context);
+		int fontSizeLevel = PreferenceUtils.getFontSizeLevel(context);
 		// Mode 3 passes the size without a unit, so the view's default unit applies; every other
 		// mode sizes the text in dp.
-		if (textSizeScale == 3) {
+		if (fontSizeLevel == 3) {
 			setTextSize(PreferenceUtils.getFontSize(context, textSize));
 		} else {
 			setTextSize(TypedValue.COMPLEX_UNIT_DIP, PreferenceUtils.getFontSize(context, textSize));
