@@ -28,13 +28,13 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
     /**
      * Constructor with context, groups, and children
      * @param context Context
-     * @param g Groups
-     * @param c Children
+     * @param groups Groups
+     * @param children Children
      */
-    public CategoryListAdapter(Context context, ArrayList<String> g, HashMap<String, ArrayList<String>> c) {
+    public CategoryListAdapter(Context context, ArrayList<String> groups, HashMap<String, ArrayList<String>> children) {
         this.context = context;
-        groups = g;
-        children = c;
+        this.groups = groups;
+        this.children = children;
         selectedChild = -1;
     }
 

@@ -13,19 +13,19 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 
     public final FormulaListAdapter owner;
     public final CategoryListAdapter adapter;
-    public final ArrayList groups;
-    public final HashMap children;
+    public final ArrayList<String> groups;
+    public final HashMap<String, ArrayList<String>> children;
 
-    public ChildClickListener(FormulaListAdapter activity, CategoryListAdapter adapter, ArrayList groups, HashMap children) {
+    public ChildClickListener(FormulaListAdapter owner, CategoryListAdapter adapter, ArrayList<String> groups, HashMap<String, ArrayList<String>> children) {
         super();
-        this.owner = activity;
+        this.owner = owner;
         this.adapter = adapter;
         this.groups = groups;
         this.children = children;
     }
 
     @Override
-    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+    public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
         owner.setSelectedChild(-1, groupPosition, childPosition);
         adapter.selectedChild = childPosition;
@@ -33,8 +33,8 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 
         Intent intent = new Intent(owner.context, ViewFormulaActivity.class);
 
-        String key = (String) groups.get(groupPosition);
-        ArrayList<String> data = (ArrayList<String>) children.get(key);
+        String key = groups.get(groupPosition);
+        ArrayList<String> data = children.get(key);
 
         if (data != null) {
             intent.putExtra("formula_name", data.get(childPosition));

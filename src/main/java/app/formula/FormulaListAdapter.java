@@ -9,7 +9,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 
 import app.text.TextLocalizer;
-import app.util.TextHelper;
 import fmo.TcmFormulaCh.CustExpandableListView;
 import fmo.TcmFormulaCh.DBHelper;
 import fmo.TcmFormulaCh.DynamicTextView;
@@ -80,23 +79,23 @@ public class FormulaListAdapter extends BaseExpandableListAdapter {
         if (DBHelper.getInstance(context).isCustomCategory(category)) {
             view = inflater.inflate(R.layout.listview_category, parent, false);
             final CustExpandableListView custExpandableListView = view.findViewById(R.id.lv_categories);
-            final ArrayList<String> formulas = childrenByCategory.get(category);
+            final ArrayList<String> items = childrenByCategory.get(category);
             // With no map entry, the nested list is left without an adapter.
-            if (formulas != null) {
+            if (items != null) {
                 final HashMap<String, ArrayList<String>> childMap = new HashMap<>();
-                for (final String formula: formulas) {
+                for (final String item: items) {
                     final ArrayList<String> children = new ArrayList<>();
-                    DBHelper.getInstance(context).loadFormulas(category, formula, children);
+                    DBHelper.getInstance(context).loadFormulas(category, item, children);
                     final FormulaDatabase formulaDatabase = FormulaDatabase.getInstance(context);
                     final DBHelper dbHelper = DBHelper.getInstance(context);
-                    final int customCategoryId = dbHelper.getCategoryId(category, formula);
+                    final int customCategoryId = dbHelper.getCategoryId(category, item);
                     formulaDatabase.loadFormulaNames(customCategoryId, children);
-                    childMap.put(formula, children);
+                    childMap.put(item, children);
                 }
-                final CategoryListAdapter customCategoryListAdapter = new CategoryListAdapter(context, formulas, childMap);
+                final CategoryListAdapter customCategoryListAdapter = new CategoryListAdapter(context, items, childMap);
                 custExpandableListView.setAdapter(customCategoryListAdapter);
                 custExpandableListView.setOnGroupExpandListener(new GroupExpandListener(this, custExpandableListView, customCategoryListAdapter));
-                custExpandableListView.setOnChildClickListener(new ChildClickListener(this, customCategoryListAdapter, formulas, childMap));
+                custExpandableListView.setOnChildClickListener(new ChildClickListener(this, customCategoryListAdapter, items, childMap));
             }
         } else {
             final String child = (String) getChild(groupPosition, childPosition);
@@ -106,10 +105,7 @@ public class FormulaListAdapter extends BaseExpandableListAdapter {
             String text = bullet + " " + child;
             final DBHelper dbHelper = DBHelper.getInstance(context);
             if (dbHelper.getFormulaByName(child) == null) {
-                text = TextHelper.begin(text, " (")
-                        .append(context.getResources().getString(R.string.text_custom_formula))
-                        .append(")")
-                        .toString();
+                text = text + " (" + context.getResources().getString(R.string.text_custom_formula) + ")";
             }
             formulaTextView.setText(TextLocalizer.localize(context, text));
             formulaTextView.setCustomTextSize(3);

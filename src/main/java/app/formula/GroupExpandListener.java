@@ -7,27 +7,27 @@ import fmo.TcmFormulaCh.CustExpandableListView;
 public class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     public final FormulaListAdapter owner;
-    public final CustExpandableListView cel;
+    public final CustExpandableListView listView;
     public final CategoryListAdapter adapter;
     public int lastExpandedGroup;
 
-    public GroupExpandListener(FormulaListAdapter activity, CustExpandableListView cel, CategoryListAdapter adapter) {
+    public GroupExpandListener(FormulaListAdapter owner, CustExpandableListView listView, CategoryListAdapter adapter) {
         super();
-        this.owner = activity;
-        this.cel = cel;
+        this.owner = owner;
+        this.listView = listView;
         this.adapter = adapter;
         lastExpandedGroup = -1;
     }
 
     @Override
-    public void onGroupExpand(int i) {
+    public void onGroupExpand(int groupPosition) {
         //collapse the old expanded group, if not the same as new group to expand
-        if (lastExpandedGroup != -1 && lastExpandedGroup != i) {
-            cel.collapseGroup(lastExpandedGroup);
+        if (lastExpandedGroup != -1 && lastExpandedGroup != groupPosition) {
+            listView.collapseGroup(lastExpandedGroup);
         }
 
-        this.lastExpandedGroup = i;
-        owner.setSelectedChild(-1, i, -1);
+        this.lastExpandedGroup = groupPosition;
+        owner.setSelectedChild(-1, groupPosition, -1);
         adapter.selectedChild = -1;
         adapter.notifyDataSetChanged();
     }
