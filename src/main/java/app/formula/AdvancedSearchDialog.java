@@ -193,9 +193,9 @@ public class AdvancedSearchDialog extends AlertDialog.Builder {
                     if(searchInUserNotes) {
                         sections.clear();
                         sections.add(FormulaSection.UserNotes);
-                        String dbQueryWithCustomFormulas = FormulaDatabase.getInstance(context).buildSearchWhere(queryWords, isFullMatch, sections);
+                        String dbQueryWithUserNotes = FormulaDatabase.getInstance(context).buildSearchWhere(queryWords, isFullMatch, sections);
                         FormulaDatabase cusDb = FormulaDatabase.getInstance(context);
-                        Cursor cursor = cusDb.db.rawQuery("SELECT * FROM Bookmarks WHERE (" + dbQueryWithCustomFormulas + ") ORDER BY ID", null);
+                        Cursor cursor = cusDb.db.rawQuery("SELECT * FROM Bookmarks WHERE (" + dbQueryWithUserNotes + ") ORDER BY ID", null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 do {

@@ -63,34 +63,32 @@ public class FormulaDatabase extends SQLiteOpenHelper {
                 }
                 first = false;
                 String column;
-                // Columns are chosen by enum ordinal, so reordering FormulaSection changes which
-                // column each section searches.
-                switch (section.ordinal()) {
-                    case 0:
+                switch (section) {
+                    case Ingredient:
                         column = "Ingredient";
                         break;
-                    case 1:
+                    case Usage:
                         column = "Usage";
                         break;
-                    case 2:
+                    case Source:
                         column = "Source";
                         break;
-                    case 3:
+                    case MainTreatment:
                         column = "MainTreatment";
                         break;
-                    case 4:
+                    case Function:
                         column = "Function";
                         break;
-                    case 5:
+                    case AppliedTo:
                         column = "AppliedTo";
                         break;
-                    case 6:
+                    case Notes:
                         column = "Notes";
                         break;
-                    case 7:
+                    case Digest:
                         column = "Digest";
                         break;
-                    case 8:
+                    case UserNotes:
                         column = "NOTES";
                         break;
                     default:
@@ -104,12 +102,10 @@ public class FormulaDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the first custom formula whose Formula column meets the condition, or null when none
-     * does.
+     * Returns the first custom formula with this name, or null when none has it.
      */
-    public Formula findFormulaByText(final String text) {
-        final String query = new StringBuilder("SELECT * FROM CustomFormulas WHERE ")
-                .append(DBHelper.buildCondition("Formula", text, false)).toString();
+    public Formula findFormulaByName(final String name) {
+        final String query = "SELECT * FROM CustomFormulas WHERE " + DBHelper.buildCondition("Formula", name, false);
         final Cursor cursor = db.rawQuery(query, null);
         Formula formula = null;
         if (cursor != null) {
@@ -167,7 +163,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      * higher version in the constructor and steps here.
      */
     @Override
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int i, final int i1) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
     }
 
     /**
@@ -233,7 +229,7 @@ public class FormulaDatabase extends SQLiteOpenHelper {
      */
     public void updateBookmark(final Bookmark bookmark) {
         final ContentValues contentValues = bookmarkValues(bookmark);
-        db.update("Bookmarks", contentValues, new StringBuilder("ID = ").append(bookmark.id).toString(), null);
+        db.update("Bookmarks", contentValues, "ID = " + bookmark.id, null);
     }
 
     /**

@@ -52,7 +52,7 @@ public class AddCustomFormulaActivity extends AppCompatActivity implements Custo
             if (f != null) {
                 // The name must be absent from both the built-in and the custom formulas.
                 if (DBHelper.getInstance(this).getFormulaByName(f.name) != null
-                        || FormulaDatabase.getInstance(this).findFormulaByText(f.name) != null) {
+                        || FormulaDatabase.getInstance(this).findFormulaByName(f.name) != null) {
                     Toast.makeText(this, getText(R.string.text_formula_exists), Toast.LENGTH_SHORT).show();
                 } else {
                     FormulaDatabase database = FormulaDatabase.getInstance(this);

@@ -208,7 +208,7 @@ public class DBHelper {
     /**
      * Appends the built-in formulas whose name contains query; true when any matched.
      */
-    public boolean search_F(String query, ArrayList<Formula> list) {
+    public boolean searchFormulas(String query, ArrayList<Formula> list) {
         Cursor cursor = database.rawQuery("SELECT * FROM Formulas WHERE instr(Formula, ?) > 0 ORDER BY ID",
                 new String[]{query});
         boolean found = false;

@@ -88,7 +88,7 @@ public class EditCustomFormulaActivity extends AppCompatActivity implements Cust
 					// built-in and the custom tables.
 					if (!f.name.equals(formula.name) && (
 							DBHelper.getInstance(this).getFormulaByName(f.name) != null ||
-									FormulaDatabase.getInstance(this).findFormulaByText(f.name) != null)
+									FormulaDatabase.getInstance(this).findFormulaByName(f.name) != null)
 					) {
 						Toast.makeText(this, getText(R.string.text_formula_exists),
 								Toast.LENGTH_SHORT).show();

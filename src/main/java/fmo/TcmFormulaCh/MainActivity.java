@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         ArrayList<Formula> mList = new ArrayList<>();
         boolean isCustomFormula = false;
-        boolean rtn = DBHelper.getInstance(this.context).search_F(query, mList);
+        boolean rtn = DBHelper.getInstance(this.context).searchFormulas(query, mList);
         if (!rtn) {
             FormulaDatabase mFormulaDB = FormulaDatabase.getInstance(this.context);
             Cursor customFormulasCursor = mFormulaDB.searchCustomFormulas(query);
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         // 1: done, 3: copy failed, 4: backup file not available.
         int result;
 
-        DatabaseLocator backupHelper = DatabaseLocator.getInstance(activity.context);
+        DatabaseLocator databaseLocator = DatabaseLocator.getInstance(activity.context);
         Context context = activity.context;
         // Find the backup file in the selected folder, or create it.
         DocumentFile treeFile = DocumentFile.fromTreeUri(context, treeUri);
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             result = 4;
         } else {
             // Copy the local database to the backup file.
-            File localFile = new File(backupHelper.databasePath, "CustomFormula.db");
+            File localFile = new File(databaseLocator.databasePath, "CustomFormula.db");
             try (FileInputStream inputStream = new FileInputStream(localFile);
                  OutputStream outputStream = context.getContentResolver().openOutputStream(backupUri, "wt")) {
                 if (outputStream != null) {
@@ -1002,7 +1002,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         // 1: done, 2: no backup file, 3: copy failed, 7: local file not deleted.
         int result;
 
-        DatabaseLocator backupHelper = DatabaseLocator.getInstance(activity.context);
+        DatabaseLocator databaseLocator = DatabaseLocator.getInstance(activity.context);
         Context context = activity.context;
         // Find the backup file in the selected folder.
         DocumentFile[] files = DocumentFile.fromTreeUri(context, treeUri).listFiles();
@@ -1016,9 +1016,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         if (backupUri == null) {
             result = 2;
         } else {
-            File localFile = new File(backupHelper.databasePath, "CustomFormula.db");
+            File localFile = new File(databaseLocator.databasePath, "CustomFormula.db");
             // The backup is copied beside the local database first, so a failed copy keeps it.
-            File copiedFile = new File(backupHelper.databasePath, "CustomFormula.db.restore");
+            File copiedFile = new File(databaseLocator.databasePath, "CustomFormula.db.restore");
             // Copy the backup file to the local database.
             try (InputStream inputStream = context.getContentResolver().openInputStream(backupUri)) {
                 if (inputStream != null) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 6: adding, editing and deleting custom formulas. */
+/** Adding, editing and deleting custom formulas. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFormulaTest {
 
@@ -95,7 +95,7 @@ public class CustomFormulaTest {
         select(add.formFragment.categorySpinner, 1);   // 和解剂
         shadowOf(add).clickMenuItem(R.id.action_ok);
         assertTrue(add.isFinishing());
-        assertEquals(3, FormulaDatabase.getInstance(main).findFormulaByText("自拟和解方").categoryId);
+        assertEquals(3, FormulaDatabase.getInstance(main).findFormulaByName("自拟和解方").categoryId);
         shadowOf(main).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Intent shown = shadowOf(main).getNextStartedActivity();
         assertEquals(ViewFormulaActivity.class.getName(), shown.getComponent().getClassName());
@@ -231,6 +231,6 @@ public class CustomFormulaTest {
         assertEquals(0, form.itemSpinner.getSelectedItemPosition());
         form.nameText.setText("自拟方");
         shadowOf(add).clickMenuItem(R.id.action_ok);
-        assertEquals(1, FormulaDatabase.getInstance(add).findFormulaByText("自拟方").categoryId);
+        assertEquals(1, FormulaDatabase.getInstance(add).findFormulaByName("自拟方").categoryId);
     }
 }
