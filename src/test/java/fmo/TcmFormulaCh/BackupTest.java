@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 7: backup and restore of CustomFormula.db through a documents provider's folder. */
+/** Backup and restore of CustomFormula.db through a documents provider's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

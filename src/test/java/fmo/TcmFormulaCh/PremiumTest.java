@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 8: billing setup, the upgrade dialog, purchase updates and the add-ons screen. */
+/** Billing setup, the upgrade dialog, purchase updates and the add-ons screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 

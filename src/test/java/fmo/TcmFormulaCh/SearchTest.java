@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5: quick and advanced search, the results screen, favourites and the custom formula list. */
+/** Quick and advanced search, the results screen, favourites and the custom formula list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
-/** Issue 9: the in-app update, offered by a test through Play in-app updates' own fake manager. */
+/** The in-app update, offered by a test through Play in-app updates' own fake manager. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
